@@ -1,0 +1,9 @@
+package main.java.com.vbox7.api.models.Adwise;
+
+import main.java.com.vbox7.api.models.Item;
+
+/**
+ * Declares nothing beyond what Item provides.
+ */
+public class AdwiseItem extends Item {
+}

@@ -1,0 +1,21 @@
+package main.java.com.vbox7.api.models.enums;
+
+public enum SliderStructureType {
+    LISTING("listing"),
+    CHART("chart");
+
+    private String type;
+
+    SliderStructureType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * Exact, case-sensitive comparison with the stored string; null returns false.
+     */
+    public boolean isEqual(String ipColor) {
+        return ipColor != null
+                && type != null
+                && type.equals(ipColor);
+    }
+}

@@ -1,0 +1,8 @@
+package main.java.com.vbox7.interfaces;
+
+/**
+ * It has one abstract method, so a lambda can implement it.
+ */
+public interface UrlHolder {
+    String getUrl();
+}
