@@ -66,7 +66,7 @@ public class Api {
     private static final String USER_TOKEN_KEY = "vbox7userkey";
     public static final String PUSH_TOKEN_KEY = "vbox7pushkey";
 
-    private static final String API_URL = "https://api.vbox7.com/v6";
+    private static final String API_URL = System.getProperty("api.url", "https://api.vbox7.com/v6");
 
     public static final String APP_TOKEN = "YOUR_APP_TOKEN";
     public static final String FOLLOWED_CONTENT_ACTION = "r_followed";

@@ -370,7 +370,7 @@ public abstract class AbstractRecyclerAdapter<L extends GenericAbstractList<T>, 
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        T t = getItems().get(position);
+        T t = (T) getItems().get(position);
         try {
             switch (holder.getItemViewType()) {
                 case ITEM_TYPE_MORE_BUTTON:
@@ -817,12 +817,12 @@ public abstract class AbstractRecyclerAdapter<L extends GenericAbstractList<T>, 
     protected void addStaticBanners(List<Item> items) {
         if (items.size() >= 5) {
             BannerItem staticBannerLow = new BannerItem();
-            staticBannerLow.setUrl("https://api.videosite.example/v5/?&action=r_banner&bntype=low&app_token=APP_TOKEN_PLACEHOLDER");
+            staticBannerLow.setUrl(Api.LOW_BANNER + Api.APP_TOKEN);
             items.add(Math.min(5, items.size()), staticBannerLow);
         }
         if (items.size() >= 2) {
             BannerItem staticBannerHigh = new BannerItem();
-            staticBannerHigh.setUrl("https://api.videosite.example/v5/?action=r_banner&bntype=high&app_token=APP_TOKEN_PLACEHOLDER");
+            staticBannerHigh.setUrl(Api.HIGH_BANNER + Api.APP_TOKEN);
             items.add(Math.min(2, items.size()), staticBannerHigh);
         }
     }

@@ -26,6 +26,7 @@ import com.vbox7.R;
 import java.util.ArrayList;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.ItemsList;
 import main.java.com.vbox7.api.models.Suggestions;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
@@ -314,7 +315,7 @@ public class CustomSearchView extends RelativeLayout implements View.OnClickList
         public void success(ItemsList response) {
             // The first response item is expected to be a Suggestions. The list reference is
             // replaced, so setData and addItem then work on the new list.
-            mDataset = ((Suggestions) response.getItems().get(0)).getSuggestionsList();
+            mDataset = ((Suggestions) (Item) response.getItems().get(0)).getSuggestionsList();
 
             notifyDataSetChanged();
         }

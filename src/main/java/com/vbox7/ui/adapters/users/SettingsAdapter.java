@@ -60,7 +60,7 @@ public class SettingsAdapter extends AbstractRecyclerAdapter<ItemsList, ItemWrap
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        ItemWrapper item = getItems().get(position);
+        Object item = getItems().get(position);
 
         // A row typed 43 whose holder or item is not the option kind fails the cast. That is
         // logged and the adapter shows ERROR_EMPTY instead of crashing the list.

@@ -12,6 +12,7 @@ import com.vbox7.R;
 import java.util.List;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.BlockList;
 import main.java.com.vbox7.api.models.ItemWrapper;
 import main.java.com.vbox7.api.models.ItemsList;
@@ -38,8 +39,8 @@ public class UserHomeAdapter extends UserAdapter {
         // Block lists are marked to fire tab events before super adds them to the list.
         List<ItemWrapper> itemWrappers = responseObject.getItems();
         for (int i = 0; i < itemWrappers.size(); ++i) {
-            if (itemWrappers.get(i) instanceof BlockList ) {
-                ((BlockList) itemWrappers.get(i)).setFireTabEvent(true);
+            if ((Item) itemWrappers.get(i) instanceof BlockList ) {
+                ((BlockList) (Item) itemWrappers.get(i)).setFireTabEvent(true);
             }
         }
         super.onRequestSuccessful(responseObject);

@@ -12,6 +12,7 @@ import com.vbox7.R;
 import java.util.List;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.BlockList;
 import main.java.com.vbox7.api.models.ItemWrapper;
 import main.java.com.vbox7.api.models.ItemsList;
@@ -36,8 +37,8 @@ public class ChannelsAdapter extends AbstractRecyclerAdapter<ItemsList, ItemWrap
     protected void onRequestSuccessful(ItemsList entity) {
         List<ItemWrapper> items = entity.getItems();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof BlockList) {
-                BlockList blockList = (BlockList) items.get(i);
+            if ((Item) items.get(i) instanceof BlockList) {
+                BlockList blockList = (BlockList) (Item) items.get(i);
                 // Icon type is cleared on every block list before the items are handed to the
                 // adapter.
                 blockList.setIconType("");

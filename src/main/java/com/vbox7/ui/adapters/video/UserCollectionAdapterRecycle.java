@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.ItemsList;
 import main.java.com.vbox7.api.models.ShortItem;
 import main.java.com.vbox7.api.models.User;
@@ -30,8 +31,8 @@ public class UserCollectionAdapterRecycle extends UserMenuItemAdapter {
     @Override
     protected void onRequestSuccessful(ItemsList entity) {
         for (int i = 0; i < entity.getItems().size(); i++) {
-            if (entity.getItems().get(i) instanceof ShortItem) {
-                ShortItem shortItem = (ShortItem) entity.getItems().get(i);
+            if ((Item) entity.getItems().get(i) instanceof ShortItem) {
+                ShortItem shortItem = (ShortItem) (Item) entity.getItems().get(i);
                 // Uploader names are blanked on short items in this list.
                 shortItem.setUploaderDisplayName("");
             }

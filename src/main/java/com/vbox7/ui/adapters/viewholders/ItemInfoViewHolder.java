@@ -22,7 +22,6 @@ import com.vbox7.R;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.api.models.Article;
@@ -45,6 +44,7 @@ import main.java.com.vbox7.ui.layouts.Vbox7TextView;
 import main.java.com.vbox7.utils.DateUtil;
 import main.java.com.vbox7.utils.DialogHelper;
 import main.java.com.vbox7.utils.FbTrackUtil;
+import main.java.com.vbox7.utils.ItemUtils;
 import main.java.com.vbox7.utils.LocalBroadcastManagerUtils;
 import main.java.com.vbox7.utils.TagManagerUtil;
 
@@ -155,14 +155,7 @@ public class ItemInfoViewHolder extends AbstractViewHolder {
      * gives "Music, Pop". The trailing ", " is cut after the loop. A null or empty map gives "".
      */
     protected String extractContentCategory(LinkedHashMap<String, String> categories) {
-        String contentCategory = "";
-        if (categories != null && categories.size() > 0) {
-            for (Map.Entry<String, String> set : categories.entrySet()) {
-                contentCategory += set.getKey() + ", ";
-            }
-            contentCategory = contentCategory.substring(0, contentCategory.length() - 2);
-        }
-        return contentCategory;
+        return ItemUtils.extractCategory(categories);
     }
 
     protected View.OnClickListener getSubscribeClickListener(final ExtendedItem item) {

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.CategoryItem;
 import main.java.com.vbox7.api.models.ItemsList;
 import main.java.com.vbox7.utils.DeviceChecker;
@@ -121,7 +122,7 @@ public class UploadCategoriesChooserDialog extends DialogFragment implements Api
         List<CategoryItem> categoryItemList = new ArrayList<>();
         for (int i = 0; i < items.getItems().size(); i++) {
             // Every item must be a CategoryItem; any other type throws ClassCastException.
-            CategoryItem categoryItem = (CategoryItem) items.getItems().get(i);
+            CategoryItem categoryItem = (CategoryItem) (Item) items.getItems().get(i);
             categoryItemList.add(categoryItem);
         }
         addSocialNetworRow(categoryItemList);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.vbox7.R;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Item;
 import main.java.com.vbox7.api.models.BlockList;
 import main.java.com.vbox7.api.models.ItemsList;
 import main.java.com.vbox7.api.models.User;
@@ -62,7 +63,7 @@ public abstract class ProfilePopup extends PopupMessage {
                 for (int i = 0; i < obj.getItems().size(); i++) {
                     // Every server item must be a BlockList; any other type throws
                     // ClassCastException here.
-                    final BlockList blockList = (BlockList) obj.getItems().get(i);
+                    final BlockList blockList = (BlockList) (Item) obj.getItems().get(i);
                     // Rows are added in server order, above the static rows that are appended once
                     // the loop ends.
                     addMenuItem(blockList.getTitle(), getBlackIcon(blockList.getIconType()), new View.OnClickListener() {
