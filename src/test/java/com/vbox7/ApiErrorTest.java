@@ -1,0 +1,116 @@
+package com.vbox7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.JacksonConverter;
+import main.java.com.vbox7.api.models.FullItemList;
+import main.java.com.vbox7.api.models.Message;
+import main.java.com.vbox7.api.models.UserTokenMessage;
+import main.java.com.vbox7.api.models.enums.ApiErrorType;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
+
+/**
+ * Issue 2, data layer: an error reply of the replacement server through the app's Api (ProxyCallback,
+ * LoginCallback) turned into a Vbox7Error typed by its message_code, and a 401 signing the user out.
+ */
+public class ApiErrorTest extends AppTestBase {
+
+    /** Collects the failure that a callback gets, and whether the app counted as a guest at that moment. */
+    static class Outcome<T> implements Api.Vbox7Callback<T> {
+        final AtomicReference<Api.Vbox7Error> error = new AtomicReference<>();
+        boolean guestWhenTold;
+
+        @Override public void success(T t) { throw new AssertionError("expected an error reply"); }
+
+        @Override public void failure(Api.Vbox7Error e) {
+            guestWhenTold = Api.instance().isGuest();
+            error.set(e);
+        }
+
+        Api.Vbox7Error await() {
+            waitFor(() -> error.get() != null);
+            return error.get();
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void errorReplyBecomesAVbox7ErrorTypedByItsMessageCode() {
+        Outcome<UserTokenMessage> unknownUser = new Outcome<>();
+        Api.instance().userLogin("nobody", "x", "device-1", unknownUser);
+        Api.Vbox7Error e = unknownUser.await();
+        assertEquals(400, e.getHttpCode());
+        assertFalse(e.isNetworkError());
+        assertEquals(13, e.getApiMessage().getCode());
+        assertEquals(ApiErrorType.INVALID_USERNAME, e.getErrorType());
+        assertEquals("Грешно потребителско име", e.getUserMessage(context));
+        assertTrue(Api.instance().isGuest());
+
+        // A code that no ApiErrorType lists falls back to DEFAULT, with the server's text still shown.
+        Outcome<UserTokenMessage> wrongPassword = new Outcome<>();
+        Api.instance().userLogin("ivan", "wrong", "device-1", wrongPassword);
+        e = wrongPassword.await();
+        assertEquals(11, e.getApiMessage().getCode());
+        assertEquals(ApiErrorType.DEFAULT, e.getErrorType());
+        assertEquals("Грешна парола", e.getUserMessage(context));
+    }
+
+    @Test
+    public void repliesWithoutAMessageFallBackToTheAppsOwnTexts() {
+        // No reply at all: a network error, whatever else is known.
+        Api.Vbox7Error network = Api.Vbox7Error.fromRetrofit(RetrofitError.networkError("http://127.0.0.1:9/", new IOException("refused")));
+        assertEquals(-1, network.getHttpCode());
+        assertEquals(ApiErrorType.NETWORK, network.getErrorType());
+        assertEquals("Няма връзка с интернет.", network.getUserMessage(context));
+
+        // A body that is no Message (an HTML error page): DEFAULT and the default text.
+        Response page = new Response("http://127.0.0.1:9/", 502, "Bad Gateway", new ArrayList<>(),
+                new TypedByteArray("text/html", "<html>down</html>".getBytes(StandardCharsets.UTF_8)));
+        Api.Vbox7Error html = Api.Vbox7Error.fromRetrofit(RetrofitError.httpError(page.getUrl(), page, new JacksonConverter(), Message.class));
+        assertNull(html.getApiMessage());
+        assertEquals(502, html.getHttpCode());
+        assertEquals(ApiErrorType.DEFAULT, html.getErrorType());
+        assertEquals("Възникна грешка. Опитайте отново.", html.getUserMessage(context));
+    }
+
+    @Test
+    public void unauthorizedReplySignsTheUserOutBeforeTheCallerIsTold() {
+        List<String> events = new ArrayList<>();
+        Api.instance().addUserLoginListener(new Api.UserLoginListener() {
+            @Override public void onUserLogin(String username) { events.add("login " + username); }
+            @Override public void onPostUserLogin(String username) { }
+            @Override public void onUserLogout() { events.add("logout"); }
+        });
+        // A token the server doesn't know (as after a sign-out elsewhere).
+        Api.instance().setUser("stale-token", "Ivan");
+        assertFalse(Api.instance().isGuest());
+
+        Outcome<FullItemList> info = new Outcome<>();
+        Api.instance().userInfo("ivan", info);
+        Api.Vbox7Error e = info.await();
+        assertEquals(401, e.getHttpCode());
+        assertTrue(info.guestWhenTold);
+        assertEquals(List.of("login ivan", "logout"), events);
+        assertNull(Api.instance().getUsername());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("vbox7userkey", null));
+    }
+}
