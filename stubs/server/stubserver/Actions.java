@@ -1169,7 +1169,9 @@ class Actions {
         e.duration = 1;
         e.parent16 = "1".equals(r.s("pa")) ? 1 : 0;
         e.access = Math.max(0, Math.min(2, r.i("private", 0)));
-        e.category = r.i("cats", 0);
+        // cats is the chosen category ids joined with ","; an entry keeps the first.
+        String firstCategory = r.s("cats", "").split(",")[0].trim();
+        e.category = firstCategory.matches("\\d+") ? Integer.parseInt(firstCategory) : 0;
         for (String t : r.s("keywords", "").split("[,\\s]+")) if (!t.isEmpty()) e.tags.add(t);
         uploadDir.mkdirs();
         e.file = new File(uploadDir, e.md5 + ".mp4");

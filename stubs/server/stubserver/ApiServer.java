@@ -164,6 +164,14 @@ public class ApiServer {
         return store.captcha;
     }
 
+    /** The push token the app last reported for the user (r_user_status's push_token), or null. */
+    public String getPushToken(String username) {
+        synchronized (store) {
+            Store.User u = store.user(username);
+            return u == null ? null : u.pushToken;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer s = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "stubs/server");
         s.start();
