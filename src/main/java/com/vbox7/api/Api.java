@@ -66,9 +66,7 @@ public class Api {
     private static final String USER_TOKEN_KEY = "vbox7userkey";
     public static final String PUSH_TOKEN_KEY = "vbox7pushkey";
 
-    private static final String DEFAULT_API_URL = "https://api.vbox7.com/v6";
-    // Read again by init, so each start of the app uses the api.url setting in force then.
-    private static String API_URL = System.getProperty("api.url", DEFAULT_API_URL);
+    private static final String API_URL = System.getProperty("api.url", "https://api.vbox7.com/v6");
 
     public static final String APP_TOKEN = "YOUR_APP_TOKEN";
     public static final String FOLLOWED_CONTENT_ACTION = "r_followed";
@@ -272,7 +270,6 @@ public class Api {
      * context is kept, so no Activity is held by the singleton.
      */
     public static void init(Context context) {
-        API_URL = System.getProperty("api.url", DEFAULT_API_URL);
         instance = new Api(context.getApplicationContext());
         instance.initalize();
     }
