@@ -147,7 +147,11 @@ class Actions {
 
     /** A page of `all` as a list envelope; `page` counts from 1, `limit` defaults to the data file's page size. */
     ObjectNode list(String title, List<ObjectNode> all, Req r) {
-        int limit = limit(r);
+        return list(title, all, r, limit(r));
+    }
+
+    /** As above with a page of `limit` items. */
+    ObjectNode list(String title, List<ObjectNode> all, Req r, int limit) {
         int from = (Math.max(1, r.i("page", 1)) - 1) * limit;
         ArrayNode items = M.createArrayNode();
         for (int i = from; i < Math.min(all.size(), from + limit); i++) items.add(all.get(i));
@@ -735,7 +739,8 @@ class Actions {
         List<ObjectNode> nodes = cards(out, me, r);
         for (int i = 0; i < nodes.size(); i++) ((ObjectNode) nodes.get(i).get("data")).put("position", String.valueOf(i + 1));
         String title = cat == null ? "Топ 40" : "Топ 40: " + st.categories.getOrDefault(Integer.parseInt(cat), cat);
-        return list(title, nodes, r);
+        // A chart is one list of up to 40: the app's full chart screen asks for page 1 alone.
+        return list(title, nodes, r, r.s("limit") == null ? 40 : limit(r));
     }
 
     private List<User> channelUsers() {
