@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.vbox7.R;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -66,7 +70,9 @@ public class BrowseJobsTest extends AppTestBase {
         int rows = feed.getItemCount();
         home.scrollBy(0, -400);
         home.scrollBy(0, 800);
-        idle();
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(GenericListAdapter.State.LOADED_FULL, feed.getState());
         assertEquals(rows, feed.getItemCount());
         assertTrue(BrowseScreen.firstShown(home) > 10);
 
@@ -224,8 +230,14 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> home.findViewHolderForAdapterPosition(3) instanceof BannerViewHolder);
         WebView banner = ((BannerViewHolder) home.findViewHolderForAdapterPosition(3)).getWebView();
         assertTrue(BrowseScreen.loaded(banner).startsWith(server.getBaseUrl() + "/v5/?action=r_banner&bntype=high"));
-        // The high banner promotes the most viewed video.
-        assertTrue(BrowseScreen.fetch(BrowseScreen.loaded(banner)).contains("Cat vs Cucumber"));
+        // The high banner promotes the most viewed video; the user's tap on its link opens outside the app.
+        String page = BrowseScreen.fetch(BrowseScreen.loaded(banner));
+        assertTrue(page.contains("Cat vs Cucumber"));
+        String link = page.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, tap(link)));
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals(link, out.getDataString());
 
         a.findViewById(R.id.user_icon).performClick();
         idle();
@@ -236,5 +248,17 @@ public class BrowseJobsTest extends AppTestBase {
         WebView terms = BrowseScreen.current(a).getView().findViewById(R.id.web_view);
         assertNotNull(terms);
         assertEquals("http://www.videosite.example/show:toc", BrowseScreen.loaded(terms));
+    }
+
+    /** What a WebView hands its client when the user taps a link. */
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }
