@@ -47,6 +47,9 @@ public class HomeFragment extends ToolbarFragment {
                 boolean isLoginLogout = arguments.getBoolean("login_logout", false);
                 if (isLoginLogout) {
                     ((HomeTabbedFragment)getContentFragment()).update();
+                    // The toolbar's user button follows the login state too (a session refused at start
+                    // signs out while this screen is shown).
+                    ((BaseDrawerActivity) context).initUserToolbarButton();
                 }
             }
     }

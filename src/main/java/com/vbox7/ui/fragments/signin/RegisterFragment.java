@@ -583,10 +583,10 @@ public class RegisterFragment extends AbstractDialogFragment
                 showWrongEmailMsg(errorMessage);
                 break;
             case INVALID_PASSWORD_TOO_WEAK:
-                showWrongEmailMsg(errorMessage);
+                showWrongPassMsg(errorMessage);
                 break;
             case INVALID_PASSWORD_SAME_AS_USERNAME:
-                showWrongEmailMsg(errorMessage);
+                showWrongPassMsg(errorMessage);
                 break;
             case INVALID_BIRTHDAY:
                 showWrongCalendarMsg(errorMessage);
