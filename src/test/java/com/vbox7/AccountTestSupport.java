@@ -19,7 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,16 +40,20 @@ final class AccountTestSupport {
     }
 
     /** Calls the replacement server directly (as another device would) and returns its JSON reply. */
-    static JsonNode call(String query) throws Exception {
-        URL url = new URL(System.getProperty("api.url") + "/?app_token=" + Api.APP_TOKEN + "&" + query);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new ObjectMapper().readTree(in);
+    static JsonNode call(String query) {
+        try {
+            URL url = new URL(System.getProperty("api.url") + "/?app_token=" + Api.APP_TOKEN + "&" + query);
+            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new ObjectMapper().readTree(in);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
     /** A session token for the user, signed in on another device. */
-    static String token(String username, String password) throws Exception {
+    static String token(String username, String password) {
         return call("action=r_user_login&username=" + enc(username) + "&password=" + enc(password)).path("user_token").asText();
     }
 
