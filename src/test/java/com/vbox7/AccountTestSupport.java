@@ -152,7 +152,8 @@ final class AccountTestSupport {
     /** The page of the shown profile that its pager is on. */
     static Fragment profilePage(FragmentActivity activity) {
         Fragment profile = activity.getSupportFragmentManager().findFragmentById(R.id.main_view_container);
-        ViewPager pager = profile.getView().findViewById(R.id.pager);
+        ViewPager pager = profile == null || profile.getView() == null ? null : profile.getView().findViewById(R.id.pager);
+        if (pager == null || pager.getAdapter() == null) return null;
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
     }
 
