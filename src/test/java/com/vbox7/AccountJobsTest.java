@@ -36,7 +36,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void storedSessionIsCheckedAtStartAndKept() throws Exception {
+    public void storedSessionIsCheckedAtStartAndKept() {
         storeSession(token("ivan", "ivan12345"), "ivan");
         BaseDrawerActivity activity = startApp();
         waitFor(() -> visible(activity, R.id.user_avatar) && shows(activity, "АБОНАМЕНТИ"));
@@ -47,7 +47,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void refusedSessionSignsTheUserOut() throws Exception {
+    public void refusedSessionSignsTheUserOut() {
         // A session ended elsewhere: the status check at start is refused and the app starts as a guest.
         String revoked = token("elena", "elena12345");
         call("action=r_user_logout&user_token=" + revoked);
@@ -58,14 +58,12 @@ public class AccountJobsTest extends AppTestBase {
 
         // A 401 on any later call signs out too: log in, the session ends elsewhere, open the own profile.
         activity.findViewById(R.id.user_icon).performClick();
-        waitFor(() -> activity.findViewById(R.id.submitLoginText) != null);
-        ((EditText) activity.findViewById(R.id.username)).setText("elena");
-        ((EditText) activity.findViewById(R.id.password)).setText("elena12345");
-        activity.findViewById(R.id.submitLoginText).performClick();
+        waitFor(() -> currentView(activity) instanceof LoginFragment);
+        logIn(activity, "elena", "elena12345");
         waitFor(() -> visible(activity, R.id.user_avatar));
         call("action=r_user_logout&user_token=" + Api.instance().userToken);
         activity.findViewById(R.id.user_avatar).performClick();
-        waitFor(() -> Api.instance().isGuest() && currentView(activity) instanceof HomeFragment);
+        waitFor(() -> Api.instance().isGuest() && currentView(activity) instanceof HomeFragment && visible(activity, R.id.user_icon));
         assertEquals("", storedToken());
     }
 
@@ -222,7 +220,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logsOutFromTheOwnProfilesMenu() throws Exception {
+    public void logsOutFromTheOwnProfilesMenu() {
         String token = token("ivan", "ivan12345");
         storeSession(token, "ivan");
         BaseDrawerActivity activity = startApp();
@@ -245,7 +243,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void changesASettingFromTheProfileMenu() throws Exception {
+    public void changesASettingFromTheProfileMenu() {
         storeSession(token("petar", "petar12345"), "petar");
         BaseDrawerActivity activity = startApp();
         waitFor(() -> visible(activity, R.id.user_avatar));

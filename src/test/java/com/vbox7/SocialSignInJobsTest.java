@@ -43,8 +43,8 @@ public class SocialSignInJobsTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_view_container);
     }
 
-    private static BaseDrawerActivity startAtLogin() {
-        BaseDrawerActivity activity = new SocialSignInJobsTest().startApp();
+    private BaseDrawerActivity startAtLogin() {
+        BaseDrawerActivity activity = startApp();
         waitFor(() -> visible(activity, R.id.user_icon));
         activity.findViewById(R.id.user_icon).performClick();
         waitFor(() -> currentView(activity) instanceof LoginFragment);
@@ -56,7 +56,7 @@ public class SocialSignInJobsTest extends AppTestBase {
         ShadowGraphRequest.me = facebookUser;
         activity.findViewById(R.id.login_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(started, FacebookLoginReply.RESULT_OK,
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK,
                 FacebookLoginReply.granted(started, facebookUser.getString("id")));
     }
 

@@ -1,6 +1,5 @@
 package com.facebook.login;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -31,6 +30,4 @@ public final class FacebookLoginReply {
         data.putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
         return data;
     }
-
-    public static final int RESULT_OK = Activity.RESULT_OK;
 }
