@@ -668,8 +668,8 @@ public class BaseDrawerActivity extends AppCompatActivity implements Api.UserLog
 
 		if(className.equals(ProfileFragment.class.getCanonicalName())
 				&& (view instanceof AbstractFragment) ){
-			String name1 = ((AbstractFragment)view).getArguments().getString("userName");
-			String name2 = args.getString("userName");
+			String name1 = ((AbstractFragment)view).getArguments().getString("username");
+			String name2 = args.getString("username");
 			if(name1==null || name2 == null || !name1.equals(name2)){
 				return true;
 			}
