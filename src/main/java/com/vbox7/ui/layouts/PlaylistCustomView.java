@@ -348,7 +348,7 @@ public class PlaylistCustomView extends RelativeLayout implements PlaylistVideoL
                     break;
                 case R.id.playlist_add:
                     // The button is disabled before the request, so a pending create cannot be
-                    // started twice. It is re-enabled only on failure.
+                    // started twice. It is re-enabled on failure, or at once for a guest.
                     addButton.setEnabled(false);
                     addPlaylist();
                     break;
@@ -358,6 +358,8 @@ public class PlaylistCustomView extends RelativeLayout implements PlaylistVideoL
 
     public void addPlaylist(){
         if(Api.instance().isGuest()) {
+            // No request is made for a guest, so the button is enabled again for after the login.
+            addButton.setEnabled(true);
             ((BaseDrawerActivity) context).openFragmentFromDialog(
                     LoginFragment.class.getCanonicalName(),
                     null);
