@@ -66,8 +66,30 @@ final class PlayUi {
         AppTestBase.idle();
     }
 
+    /** Taps the text in the topmost window that shows it (the activity, a dialog or a popup). */
     static void tapText(Activity activity, String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (findText(roots.get(i), text) != null) {
+                tapText(roots.get(i), text);
+                return;
+            }
+        }
         tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The root views of every window shown, bottom first. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<View>) f.get(global));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the row of a ListView that shows the text (a ListView hands row taps to its item listener). */
