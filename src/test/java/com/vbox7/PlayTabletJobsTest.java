@@ -28,8 +28,8 @@ public class PlayTabletJobsTest extends AppTestBase {
         // In landscape the right panel lists the next video and the related items.
         View right = activity.findViewById(R.id.right_view);
         waitFor(() -> PlayUi.showsExactly(right, "Rila Lakes Hike"));
+        // Under the video, the title, rating and uploader.
         View bottom = activity.findViewById(R.id.bottom_view);
-        System.out.println("RIGHT " + texts(right));
-        System.out.println("BOTTOM " + texts(bottom));
+        waitFor(() -> PlayUi.showsExactly(bottom, "Black Sea Morning") && PlayUi.showsExactly(bottom, "Мария Пътува"));
     }
 }

@@ -60,6 +60,13 @@ public class PlaylistJobsTest extends AppTestBase {
         activity.findViewById(R.id.play_previous).performClick();
         PlayUi.waitForStream(activity, video("a1b2c3d403"));
         assertEquals("3/4", counter.getText().toString());
+
+        // Shuffled, the next video is another one of the playlist, in a random order.
+        activity.findViewById(R.id.playlist_shuffle).performClick();
+        PlayUi.showControls(activity);
+        activity.findViewById(R.id.play_next).performClick();
+        PlayUi.waitFine(() -> PlayUi.playingUri(activity) != null && !video("a1b2c3d403").equals(PlayUi.playingUri(activity)));
+        assertTrue(java.util.Arrays.asList(video("a1b2c3d401"), video("a1b2c3d402"), video("a1b2c3d404")).contains(PlayUi.playingUri(activity)));
     }
 
     @Test
