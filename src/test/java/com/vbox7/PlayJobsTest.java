@@ -127,7 +127,8 @@ public class PlayJobsTest extends AppTestBase {
         PlayUi.showControls(activity);
         activity.findViewById(R.id.minimize_video).performClick();
         waitFor(draggable::isMinimized);
-        draggable.maximize();
+        // A tap on the mini player brings it back.
+        PlayUi.tapMiniPlayer(activity);
         waitFor(draggable::isMaximized);
         PlayUi.showControls(activity);
         activity.findViewById(R.id.fullscreen).performClick();

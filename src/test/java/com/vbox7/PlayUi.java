@@ -188,6 +188,17 @@ final class PlayUi {
         waitFine(() -> uri.equals(playingUri(activity)) && player(activity).getPlaybackState() == Player.STATE_READY);
     }
 
+    /** Taps the minimised player in its corner of the draggable frame. */
+    static void tapMiniPlayer(Activity activity) {
+        ViewGroup draggable = activity.findViewById(R.id.draggable_view);
+        View top = activity.findViewById(R.id.video_player);
+        float x = top.getRight() + top.getTranslationX() - 5, y = top.getBottom() + top.getTranslationY() - 5;
+        long t = android.os.SystemClock.uptimeMillis();
+        draggable.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        draggable.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppTestBase.idle();
+    }
+
     /**
      * Taps the video, which shows the player's controls. Right after a pause that kept them shown,
      * a tap only restarts their timer (VideoControllerView.show), so the user taps again.
