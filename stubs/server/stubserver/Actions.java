@@ -946,9 +946,11 @@ class Actions {
         List<Comment> top = new ArrayList<>();
         for (Comment c : st.comments) if (c.item.equals(e.md5) && c.parentId == 0) top.add(c);
         String order = r.s("order", "date");
-        if (order.equals("reversed")) top.sort(Comparator.comparingLong(c -> c.date));
-        else if (order.equals("popular")) top.sort((a, b) -> b.rating != a.rating ? b.rating - a.rating : Long.compare(b.date, a.date));
-        else top.sort((a, b) -> Long.compare(b.date, a.date));
+        // Comments of the same second keep the order they were written in (ids grow).
+        Comparator<Comment> oldestFirst = Comparator.<Comment>comparingLong(c -> c.date).thenComparingLong(c -> c.id);
+        if (order.equals("reversed")) top.sort(oldestFirst);
+        else if (order.equals("popular")) top.sort(Comparator.<Comment>comparingInt(c -> -c.rating).thenComparing(oldestFirst.reversed()));
+        else top.sort(oldestFirst.reversed());
         List<ObjectNode> out = new ArrayList<>();
         for (Comment c : top) out.add(commentNode(c, r));
         ObjectNode l = list("Коментари", out, r);
