@@ -14,12 +14,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.CommentList;
 import main.java.com.vbox7.api.models.CommentResponse;
+import main.java.com.vbox7.api.models.custom.CommentController;
+import main.java.com.vbox7.api.models.enums.CommentsOrder;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
 /** Job 11: the comments under a video, read page by page, re-ordered, written and answered. */
@@ -88,5 +92,55 @@ public class CommentsJobsTest extends AppTestBase {
         write(activity, "");
         assertEquals("Напишете коментар.", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(activity, "Коментарът не беше публикуван."));
+    }
+
+    /** The comment list's pager: a page is asked for once, and an empty or failed page is asked for again next time. */
+    @Test
+    public void thePagerAsksForEachPageOnceAndStepsBackAfterAnEmptyOrFailedPage() {
+        signIn("maria", "maria12345");
+        List<Object> results = new java.util.ArrayList<>();
+        CommentController.CommentControllerCallback into = new CommentController.CommentControllerCallback() {
+            @Override public void onCommentPublished() { results.add("published"); }
+            @Override public void onCommentsLoadSuccess(CommentList list) { results.add(list.getItems().size()); }
+            @Override public void onCommentsLoadFailure(Api.Vbox7Error error) { results.add(error.getUserMessage(RuntimeEnvironment.getApplication())); }
+        };
+        CommentController pager = new CommentController(true, true, into);
+        pager.loadComments("a1b2c3d401", CommentsOrder.DATE);
+        pager.loadComments("a1b2c3d401", CommentsOrder.DATE); // while the first is on its way: ignored
+        waitFor(() -> results.size() == 1);
+        assertEquals(List.of(2), results);
+        assertEquals(1, pager.getCurrentPage());
+
+        pager.loadComments("a1b2c3d401", CommentsOrder.DATE); // page 2 is empty
+        waitFor(() -> results.size() == 2);
+        assertEquals(0, results.get(1));
+        assertEquals("the empty page is asked for again", 1, pager.getCurrentPage());
+
+        pager.loadComments("no-such-item", CommentsOrder.DATE);
+        waitFor(() -> results.size() == 3);
+        assertEquals("Няма такова съдържание", results.get(2));
+        assertEquals(1, pager.getCurrentPage());
+        assertFalse(pager.isLoading());
+    }
+
+    /** Publishing: the list reloads only after the server took the comment; a refused one is reported by a toast. */
+    @Test
+    public void aCommentTheServerRefusesIsReportedAndDoesNotReloadTheList() {
+        signIn("maria", "maria12345");
+        List<Object> results = new java.util.ArrayList<>();
+        CommentController pager = new CommentController(true, true, new CommentController.CommentControllerCallback() {
+            @Override public void onCommentPublished() { results.add("published"); }
+            @Override public void onCommentsLoadSuccess(CommentList list) { }
+            @Override public void onCommentsLoadFailure(Api.Vbox7Error error) { }
+        });
+        pager.publishComment(RuntimeEnvironment.getApplication(), "a1b2c3d402", "   ", 0); // blank once trimmed
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Коментарът не беше публикуван.", ShadowToast.getTextOfLatestToast());
+        assertTrue(results.isEmpty());
+
+        pager.publishComment(RuntimeEnvironment.getApplication(), "a1b2c3d402", "Браво!", 0);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of("published"), results);
+        assertEquals("Коментарът е публикуван.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,6 +3,7 @@ package com.vbox7;
 import static com.vbox7.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,11 +12,14 @@ import android.widget.TextView;
 import com.vbox7.R;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import main.java.com.vbox7.api.Api;
+import main.java.com.vbox7.api.models.Message;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
 /** Jobs 12-15 from the player: rate, add to favourites, watch later (guest and user), add to a playlist and create one. */
@@ -137,5 +141,27 @@ public class ItemActionsJobsTest extends AppTestBase {
         waitFor(() -> shown(activity, "Сутрешни"));
         assertEquals("1", texts(row(activity, "Сутрешни")).get(0));
         assertEquals("4", texts(row(activity, "Вечерни")).get(0));
+    }
+
+    /** A like the server refuses as already cast (from another device meanwhile) is taken back and stays locked, without an error. */
+    @Test
+    public void aLikeAlreadyCastElsewhereIsNotCountedTwice() throws Exception {
+        autoplayOff();
+        signIn("ivan", "ivan12345");
+        BaseDrawerActivity activity = startApp();
+        View info = openVideo(activity, "Cat vs Cucumber");
+        TextView like = likeButton(info);
+        String before = like.getText().toString();
+        AtomicBoolean elsewhere = new AtomicBoolean();
+        Api.instance().itemRate("a1b2c3d405", true, new Api.Vbox7Callback<Message>() {
+            @Override public void success(Message m) { elsewhere.set(true); }
+            @Override public void failure(Api.Vbox7Error e) { throw new AssertionError(); }
+        });
+        waitFor(elsewhere::get);
+
+        tap(like);
+        waitFor(() -> like.getText().toString().equals(before));
+        assertFalse(like.isEnabled());
+        assertNull("no error dialog", byId(activity, R.id.dialog_message));
     }
 }

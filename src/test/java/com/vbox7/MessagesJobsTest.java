@@ -86,4 +86,24 @@ public class MessagesJobsTest extends AppTestBase {
         idle();
         assertNull("seen now", badge(openMyMenu(activity), "Известия"));
     }
+
+    /** A new message needs a valid recipient name before it is sent, and one to nobody is refused by the server. */
+    @Test
+    public void aMessageToAnUnknownRecipientIsNotSent() throws Exception {
+        signIn("elena", "elena12345");
+        BaseDrawerActivity activity = startApp();
+        tap(find(openMyMenu(activity), "Съобщения"));
+        waitFor(() -> byId(activity, R.id.chat_message_new) != null);
+        tap(byId(activity, R.id.chat_message_new));
+        waitFor(() -> byId(activity, R.id.new_chat_msg_username) != null);
+        type(byId(activity, R.id.new_chat_msg_username), "ab");
+        type(byId(activity, R.id.new_chat_msg_message), "Здравейте");
+        tap(byId(activity, R.id.message_send_button));
+        waitFor(() -> shown(activity, activity.getString(R.string.error_message_username)));
+
+        type(byId(activity, R.id.new_chat_msg_username), "nobody");
+        tap(byId(activity, R.id.message_send_button));
+        waitFor(() -> shown(activity, "Няма такъв потребител"));
+        assertEquals("Здравейте", ((android.widget.EditText) byId(activity, R.id.enter_text_field)).getText().toString());
+    }
 }

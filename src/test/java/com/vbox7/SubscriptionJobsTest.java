@@ -85,4 +85,15 @@ public class SubscriptionJobsTest extends AppTestBase {
         assertEquals(1, maria.get().getOptinNotificationStatus());
         assertEquals(1, maria.get().isCurrentUserSubscribedBoolean() ? 1 : 0);
     }
+
+    /** A subscription the server refuses (to one's own channel) shows the server's reason. */
+    @Test
+    public void subscribingToOnesOwnChannelIsRefusedWithTheServersReason() throws Exception {
+        autoplayOff();
+        signIn("maria", "maria12345");
+        BaseDrawerActivity activity = startApp();
+        openVideo(activity, "Black Sea Morning");
+        tapText(activity, "Абонирай се");
+        waitForMessage(activity, "Не можете да се абонирате за себе си");
+    }
 }
