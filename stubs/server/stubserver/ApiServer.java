@@ -190,7 +190,7 @@ public class ApiServer {
                 switch (action) {
                     case "r_registration_captcha":
                     case "r_user_password_captcha":
-                        send(ex, 200, "image/png", png(120, 40, 0xE0E0E0));
+                        send(ex, 200, "image/png", png(120, 40, 0xC0C0C0 | (store.captcha.hashCode() & 0x3F3F3F)));
                         return;
                     case "r_banner":
                         send(ex, 200, "text/html; charset=utf-8", banner(r).getBytes(StandardCharsets.UTF_8));

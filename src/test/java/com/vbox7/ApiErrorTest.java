@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.api.JacksonConverter;
-import main.java.com.vbox7.api.models.FullItemList;
 import main.java.com.vbox7.api.models.Message;
 import main.java.com.vbox7.api.models.UserTokenMessage;
 import main.java.com.vbox7.api.models.enums.ApiErrorType;
@@ -29,19 +26,18 @@ import retrofit.mime.TypedByteArray;
 
 /**
  * Issue 2, data layer: an error reply of the replacement server through the app's Api (ProxyCallback,
- * LoginCallback) turned into a Vbox7Error typed by its message_code, and a 401 signing the user out.
+ * LoginCallback) turned into a Vbox7Error typed by its message_code (a 401 signing the user out is in
+ * AccountJobsTest).
  */
 public class ApiErrorTest extends AppTestBase {
 
-    /** Collects the failure that a callback gets, and whether the app counted as a guest at that moment. */
+    /** Collects the failure that a callback gets. */
     static class Outcome<T> implements Api.Vbox7Callback<T> {
         final AtomicReference<Api.Vbox7Error> error = new AtomicReference<>();
-        boolean guestWhenTold;
 
         @Override public void success(T t) { throw new AssertionError("expected an error reply"); }
 
         @Override public void failure(Api.Vbox7Error e) {
-            guestWhenTold = Api.instance().isGuest();
             error.set(e);
         }
 
@@ -90,27 +86,5 @@ public class ApiErrorTest extends AppTestBase {
         assertEquals(502, html.getHttpCode());
         assertEquals(ApiErrorType.DEFAULT, html.getErrorType());
         assertEquals("Възникна грешка. Опитайте отново.", html.getUserMessage(context));
-    }
-
-    @Test
-    public void unauthorizedReplySignsTheUserOutBeforeTheCallerIsTold() {
-        List<String> events = new ArrayList<>();
-        Api.instance().addUserLoginListener(new Api.UserLoginListener() {
-            @Override public void onUserLogin(String username) { events.add("login " + username); }
-            @Override public void onPostUserLogin(String username) { }
-            @Override public void onUserLogout() { events.add("logout"); }
-        });
-        // A token the server doesn't know (as after a sign-out elsewhere).
-        Api.instance().setUser("stale-token", "Ivan");
-        assertFalse(Api.instance().isGuest());
-
-        Outcome<FullItemList> info = new Outcome<>();
-        Api.instance().userInfo("ivan", info);
-        Api.Vbox7Error e = info.await();
-        assertEquals(401, e.getHttpCode());
-        assertTrue(info.guestWhenTold);
-        assertEquals(List.of("login ivan", "logout"), events);
-        assertNull(Api.instance().getUsername());
-        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("vbox7userkey", null));
     }
 }

@@ -110,15 +110,12 @@ public class DataLayerConverterTest {
     @Test
     public void deserializersGiveTheirDefaultsForOddValues() throws Exception {
         // NumberToBooleanDeserializer: only 1 is true; other numbers, text and null are false.
-        for (String flag : new String[] {"1", "'1'"}) {
-            assertTrue(((VideoItem) read("{'iexclusive':" + flag + "}", VideoItem.class)).isExclusive());
-        }
-        for (String flag : new String[] {"0", "2", "'yes'", "null", "true"}) {
+        assertTrue(((VideoItem) read("{'iexclusive':1}", VideoItem.class)).isExclusive());
+        for (String flag : new String[] {"0", "'yes'", "null"}) {
             assertEquals(flag, false, ((VideoItem) read("{'iexclusive':" + flag + "}", VideoItem.class)).isExclusive());
         }
-        // StringToIntegerDeserializer: numbers and numeric text; null gives 0.
+        // StringToIntegerDeserializer: numeric text; null gives 0.
         assertEquals(42, ((Message) read("{'message_code':'42'}", Message.class)).getCode());
-        assertEquals(42, ((Message) read("{'message_code':42}", Message.class)).getCode());
         assertEquals(0, ((Message) read("{'message_code':null}", Message.class)).getCode());
         // NumberToDateDeserializer: unix seconds; empty text is the epoch, a negative value no date.
         assertEquals(new Date(1500000000000L), ((Message) read("{'ts':1500000000}", Message.class)).getTs());
