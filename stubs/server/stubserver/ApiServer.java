@@ -184,7 +184,6 @@ public class ApiServer {
         try {
             Req r = parse(ex);
             String path = ex.getRequestURI().getRawPath();
-            if (System.getProperty("stubserver.log") != null) System.out.println("REQ " + ex.getRequestMethod() + " " + ex.getRequestURI());
             if (path.matches("/v[56]/?")) {
                 String action = r.s("action", "");
                 switch (action) {

@@ -570,4 +570,13 @@ public abstract class PlayVideoAbstractFragment extends Fragment
         }
     }
 
+    protected void loadFragment(Fragment fragmentToLoad, FrameLayout videoViewHolder, String tag) {
+        if (videoViewHolder != null) {
+            FragmentTransactionHelper.loadFragment(getChildFragmentManager(),
+                    fragmentToLoad,
+                    videoViewHolder,
+                    tag,
+                    false);
+        }
+    }
 }

@@ -318,16 +318,6 @@ public class PlayVideoPhoneFragment extends PlayVideoAbstractFragment implements
         videoPortraitHeight = (int) (displayPortraitWidth * aspectRatio);
     }
 
-    private void loadFragment(Fragment fragmentToLoad, FrameLayout videoViewHolder, String tag) {
-        if (videoViewHolder != null) {
-            FragmentTransactionHelper.loadFragment(getChildFragmentManager(),
-                    fragmentToLoad,
-                    videoViewHolder,
-                    tag,
-                    false);
-        }
-    }
-
     @Override
     protected void setupActivityFragmentCommunicator() {
         super.setupActivityFragmentCommunicator();

@@ -567,16 +567,6 @@ public class PlayVideoTabletFragment extends PlayVideoAbstractFragment {
         }
     }
 
-    private void loadFragment(Fragment fragmentToLoad, FrameLayout videoViewHolder, String tag) {
-        if (videoViewHolder != null) {
-            FragmentTransactionHelper.loadFragment(getChildFragmentManager(),
-                    fragmentToLoad,
-                    videoViewHolder,
-                    tag,
-                    false);
-        }
-    }
-
     @Override
     protected void setupActivityFragmentCommunicator() {
         super.setupActivityFragmentCommunicator();
