@@ -232,7 +232,7 @@ class Actions {
 
     ObjectNode video(Entry e, User me, Req r) {
         ObjectNode o = extended(e, me, r);
-        String url = r.base + "/media/video/" + e.md5 + ".mp4";
+        String url = r.base + "/media/video/" + e.md5 + "/video.mp4";
         Map<String, String> resolutions = new LinkedHashMap<>();
         resolutions.put("240", url + "?q=240");
         resolutions.put("360", url);

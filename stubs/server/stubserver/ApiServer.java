@@ -305,7 +305,7 @@ public class ApiServer {
     // ---- media ---------------------------------------------------------------------------------
 
     private static final Pattern IMG = Pattern.compile("img/([A-Za-z0-9_-]+)_(\\d+)x(\\d+)\\.png");
-    private static final Pattern FILE = Pattern.compile("(video|subs|article)/([A-Za-z0-9]+)\\.(mp4|json|html)");
+    private static final Pattern FILE = Pattern.compile("(video|subs|article)/([A-Za-z0-9]+)(/video)?\\.(mp4|json|html)");
 
     private void media(HttpExchange ex, Req r, String name) throws IOException {
         Matcher img = IMG.matcher(name);

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 import main.java.com.vbox7.ui.fragments.SettingsFragment;
 import main.java.com.vbox7.ui.fragments.home.HomeFragment;
+import main.java.com.vbox7.ui.fragments.channels.PosterEventsFragment;
 import main.java.com.vbox7.ui.fragments.profile.ProfileFragment;
 import main.java.com.vbox7.ui.fragments.signin.LoginFragment;
 import main.java.com.vbox7.ui.fragments.signin.RegisterFragment;
@@ -44,6 +46,23 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(visible(activity, R.id.user_icon));
         activity.findViewById(R.id.user_avatar).performClick();
         waitFor(() -> currentView(activity) instanceof ProfileFragment && shows(activity, "Музикален канал"));
+    }
+
+    @Test
+    public void aLateAvatarReplyOnAnotherScreenLeavesTheAppRunning() {
+        storeSession(token("ivan", "ivan12345"), "ivan");
+        BaseDrawerActivity activity;
+        // The server answers nothing until the channels screen has replaced the home's toolbar.
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            activity = startApp();
+            activity.findViewById(R.id.channels_icon).performClick();
+            idle();
+        }
+        waitFor(() -> Api.instance().getUserAvatar() != null);
+        idle();
+        assertTrue(currentView(activity) instanceof PosterEventsFragment);
+        activity.onBackPressed();
+        waitFor(() -> currentView(activity) instanceof HomeFragment && visible(activity, R.id.user_avatar));
     }
 
     @Test
@@ -96,10 +115,12 @@ public class AccountJobsTest extends AppTestBase {
         activity.findViewById(R.id.user_icon).performClick();
         waitFor(() -> currentView(activity) instanceof LoginFragment);
 
-        // An empty password is refused before anything is sent.
-        logIn(activity, "maria", "");
+        // A too short username and an empty password are refused before anything is sent.
+        logIn(activity, "ma", "");
         idle();
+        assertEquals("Въведете потребителско име (поне 3 символа).", ((TextView) activity.findViewById(R.id.wrong_username_msg)).getText().toString());
         assertEquals("Въведете парола.", ((TextView) activity.findViewById(R.id.wrong_pass_msg)).getText().toString());
+        activity.findViewById(R.id.wrong_username_msg).setVisibility(View.GONE);
         assertTrue(dialogShows(activity, "Формата не е попълнена правилно."));
         dialogWith(activity, "Формата не е попълнена правилно.").dismiss();
 

@@ -60,6 +60,7 @@ public class CrashReportJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"crash-reports@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("IllegalStateException: list adapter lost its items"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Version: 1.0\n"));
         // The report was handed over once: no saved crash is left for a later start.
         String[] left = context().getFilesDir().list((dir, name) -> name.endsWith(".stacktrace"));
         assertEquals(0, left.length);

@@ -32,7 +32,7 @@ import main.java.com.vbox7.ui.fragments.playVideo.PlayVideoPhoneFragment;
 public class PlayJobsTest extends AppTestBase {
 
     static String video(String md5) {
-        return server.getBaseUrl() + "/media/video/" + md5 + ".mp4";
+        return server.getBaseUrl() + "/media/video/" + md5 + "/video.mp4";
     }
 
     private BaseDrawerActivity startAndTap(String title) {

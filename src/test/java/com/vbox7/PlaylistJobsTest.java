@@ -22,7 +22,7 @@ import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 public class PlaylistJobsTest extends AppTestBase {
 
     private String video(String md5) {
-        return server.getBaseUrl() + "/media/video/" + md5 + ".mp4";
+        return server.getBaseUrl() + "/media/video/" + md5 + "/video.mp4";
     }
 
     private static void search(BaseDrawerActivity activity, String query) {

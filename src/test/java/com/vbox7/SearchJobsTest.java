@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 import main.java.com.vbox7.api.models.ShortItem;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 import main.java.com.vbox7.ui.adapters.GenericRecyclerViewAdapter;
+import main.java.com.vbox7.ui.adapters.PaginatedRecyclerAdapter;
 import main.java.com.vbox7.ui.adapters.search.SearchHomeAdapter;
 import main.java.com.vbox7.ui.adapters.search.SearchRecyclerAdapter;
 import main.java.com.vbox7.ui.fragments.playVideo.PlayVideoAbstractFragment;
@@ -125,6 +126,13 @@ public class SearchJobsTest extends AppTestBase {
         waitFor(() -> titles(results).size() >= 10);
         assertEquals(List.of("Cat vs Cucumber", "Funny Dog Compilation", "Football Goals of the Week"),
                 titles(results).subList(0, 3));
+
+        // After the end of the list, a new order is loaded page by page again, to its end.
+        waitFor(() -> endReached(results));
+        int all = titles(results).size();
+        choose(activity, R.id.sort_name);
+        waitFor(() -> titles(results).size() < all);
+        waitFor(() -> endReached(results) && titles(results).size() == all);
     }
 
     // ---- helpers -------------------------------------------------------------------------------
@@ -177,6 +185,12 @@ public class SearchJobsTest extends AppTestBase {
             if (o instanceof ShortItem) out.add(((ShortItem) o).getTitle());
         }
         return out;
+    }
+
+    /** Scrolls to the last row; true once the empty page after the last one has ended the loading. */
+    private static boolean endReached(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return !((PaginatedRecyclerAdapter<?, ?>) list.getAdapter()).hasMore();
     }
 
     private static int indexOf(RecyclerView list, String title) {

@@ -96,12 +96,12 @@ public class SocialSignInJobsTest extends AppTestBase {
     @Test
     public void facebookSignInOfANewUserRegistersWithTheFacebookProfile() throws Exception {
         BaseDrawerActivity activity = startAtLogin();
-        JSONObject user = facebookUser("fb-7007", "Dimitar", null);
+        JSONObject user = facebookUser("fb-7007", "Dimitar", null).put("gender", "female");
         signInWithFacebook(activity, user);
         // Code 116: the registration screen, filled from the Facebook profile.
         waitFor(() -> currentView(activity) instanceof RegisterFragment);
         assertEquals("Dimitar", ((EditText) activity.findViewById(R.id.register_username)).getText().toString());
-        assertTrue(((RadioButton) activity.findViewById(R.id.male_sex)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.female_sex)).isChecked());
         assertFalse(visible(activity, R.id.login_button));
 
         completeRegistration(activity, "dimitar@example.com", "dimitar123");
@@ -110,6 +110,8 @@ public class SocialSignInJobsTest extends AppTestBase {
         // The account is tied to the Facebook id, and the avatar call made its avatar the Facebook one.
         waitFor(() -> avatarOnServer("Dimitar").contains("/media/img/fb-fb-7007_"));
         assertEquals(114, call("action=c_user_fb_register&facebook_id=fb-7007").path("message_code").asInt());
+        // Registered with the sex that the form showed.
+        assertEquals(2, call("action=r_user_info&username=Dimitar").path("items").path(0).path("data").path("sex").asInt());
         confirmDialog(activity, "Регистрацията е успешна.");
         waitFor(() -> currentView(activity) instanceof HomeFragment && visible(activity, R.id.user_avatar));
     }

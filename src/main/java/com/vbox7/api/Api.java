@@ -75,7 +75,7 @@ public class Api {
     /**
      * $SUBID$ is a placeholder that callers replace with the subtitle id.
      */
-    public static final String SUBTITLE_WEBVTT_URL = "https://api.vbox7.com/v5/?app_token=YOUR_SUBTITLE_APP_TOKEN&action=r_susbtitle&subsid=$SUBID$&type=webvtt";
+    public static final String SUBTITLE_WEBVTT_URL = API_URL.replace("v6", "v5") + "/?app_token=YOUR_SUBTITLE_APP_TOKEN&action=r_susbtitle&subsid=$SUBID$&type=webvtt";
 
     public static final String HIGH_BANNER = API_URL.replace("v6", "v5") +
             "/?action=r_banner&bntype=high&app_token=";

@@ -121,7 +121,7 @@ public class GoogleCastPlayer {
     private void initMediaInfo(String url) {
         mediaInfo = new MediaInfo.Builder(url)
                 .setStreamType(MediaInfo.STREAM_TYPE_NONE)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(mediaMetadata)
                 .setMediaTracks(mediaTracks)
                 .setTextTrackStyle(subtitleStyle)

@@ -155,6 +155,10 @@ public class BaseDrawerActivity extends AppCompatActivity implements Api.UserLog
 		
 		miniCastControllerFrame = (FrameLayout)findViewById(R.id.castControllerFrame);
 		miniCastControllerFrame.setVisibility(View.VISIBLE);
+		if (Vbox7CastManager.canCast()) {
+			castMiniFragment = new MiniControllerFragment();
+			getSupportFragmentManager().beginTransaction().replace(R.id.castControllerFrame, castMiniFragment).commit();
+		}
 
 		ProgressBar progressView = new ProgressBar(this, null,android.R.attr.progressBarStyle);
 
@@ -461,7 +465,10 @@ public class BaseDrawerActivity extends AppCompatActivity implements Api.UserLog
 				Api.instance().loadUserAvatar(new Api.Vbox7Callback<User>() {
 					@Override
 					public void success(User data) {
-						setToolbarIcoButton(R.id.user_avatar, clickListener, Api.instance().getUserAvatar().getMedium());
+						// A late reply may find another screen's toolbar, which has no avatar button.
+						if (toolbar.findViewById(R.id.user_avatar) != null) {
+							setToolbarIcoButton(R.id.user_avatar, clickListener, Api.instance().getUserAvatar().getMedium());
+						}
 					}
 
 					@Override

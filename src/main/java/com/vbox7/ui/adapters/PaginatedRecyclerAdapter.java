@@ -29,6 +29,7 @@ public abstract class PaginatedRecyclerAdapter<L extends GenericAbstractList<T>,
     protected int loadedSoFar;
     protected boolean isButtonAdded;
     private boolean isAutoLoad;
+    private final boolean autoLoad;
 
     private int totalItemsCount;
     private int firstVisibleItemPosition;
@@ -41,6 +42,7 @@ public abstract class PaginatedRecyclerAdapter<L extends GenericAbstractList<T>,
     public PaginatedRecyclerAdapter(Context context, OnItemClickedListener itemClickedListener, boolean autoLoad, RecyclerView recyclerView) {
         super(context, itemClickedListener, recyclerView);
         this.isAutoLoad = autoLoad;
+        this.autoLoad = autoLoad;
         if (isAutoLoad) {
             initInfinityScroll(this.recyclerView);
         }
@@ -51,7 +53,7 @@ public abstract class PaginatedRecyclerAdapter<L extends GenericAbstractList<T>,
         List<T> objectsList = sectionsList.getItems();
         totalCount = sectionsList.getItemsTotalCount();
 
-        // An empty page ends auto loading for good.
+        // An empty page ends auto loading until the list is cleared.
         loadedSoFar += objectsList.size();
         if (objectsList.size() < 1) {
             loadedSoFar = totalItemsCount;
@@ -159,6 +161,7 @@ public abstract class PaginatedRecyclerAdapter<L extends GenericAbstractList<T>,
         isButtonAdded = false;
         currentPage = 1;
         loadedSoFar = 0;
+        isAutoLoad = autoLoad;
         super.clear();
     }
 

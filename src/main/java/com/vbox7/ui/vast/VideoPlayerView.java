@@ -1044,7 +1044,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
             googleCastPlayer.setControllerCallback(this);
 
             googleCastPlayer.setMediaMetadata(videoObject.getTitle(), videoObject.getDescription(), videoObject.getThumbnails());
-            String subsLocation = "https://api.videoportal.example/v5/?app_token=YOUR_APP_TOKEN&action=r_susbtitle&subsid=$SUBID$&type=webvtt";
+            String subsLocation = Api.SUBTITLE_WEBVTT_URL;
             // $SUBID$ is replaced with the video's subtitle id, giving the WebVTT track URL sent
             // to the receiver.
             subsLocation = subsLocation.replace("$SUBID$", Long.toString(videoObject.getSubsId()));

@@ -252,6 +252,7 @@ public class RegisterFragment extends AbstractDialogFragment
             } else {
                 femaleSex.setChecked(true);
             }
+            onRadioButtonClicked(maleSex.isChecked() ? maleSex : femaleSex);
         } else {
             LogUtils.LOGD("profile is null");
         }
