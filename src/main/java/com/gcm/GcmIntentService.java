@@ -66,8 +66,8 @@ public class GcmIntentService extends JobIntentService {
     private static final int GROUP_NOTIFICATION_ID = 156795;
 
     /**
-     * The AsyncTasks read these fields rather than taking parameters. They therefore see the
-     * values set by the most recently handled push.
+     * The AsyncTasks copy these fields when they are created rather than taking parameters, so
+     * each task keeps the values of the push that started it.
      */
     private String mUserName, mMessage, mMessageHeader, mUserAvatar, mShareContent, mContentCategory;
     private String mVideoIsOfficial, mVideoChannel, mVideoLabel;
@@ -152,14 +152,17 @@ public class GcmIntentService extends JobIntentService {
      */
     private AsyncTask<Void, Void, Bitmap> getSendNotificationWithImageUrl() {
         return new AsyncTask<Void, Void, Bitmap>() {
+            private final String userName = mUserName, userAvatar = mUserAvatar;
+            private String message = mMessage;
+
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return getBitmap(mUserAvatar);
+                return getBitmap(userAvatar);
             }
 
             @Override
             protected void onPostExecute(Bitmap bitmap) {
-                if (mMessage.startsWith(NOTICE_TOKEN)) {
+                if (message.startsWith(NOTICE_TOKEN)) {
                     buildNoticeNotification(bitmap);
                 } else {
                     buildNormalNotification(bitmap);
@@ -167,15 +170,15 @@ public class GcmIntentService extends JobIntentService {
             }
 
             private void buildNormalNotification(Bitmap bitmap) {
-                String ticker = mUserName + " " + getResources().getString(R.string.notification_title) + " " + mMessage;
-                String title = getResources().getString(R.string.notification_title_new) + " " + mUserName + ":";
+                String ticker = userName + " " + getResources().getString(R.string.notification_title) + " " + message;
+                String title = getResources().getString(R.string.notification_title_new) + " " + userName + ":";
 
                 Intent intent = new Intent(GcmIntentService.this, BaseDrawerActivity.class);
                 intent.putExtra("open_messages", MessagesFragment.class.getCanonicalName());
                 intent.setAction("open_messages");
                 PendingIntent pendingIntent = PendingIntent.getActivity(GcmIntentService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-                Notification notification = buildNotification(mMessage, ticker, title, pendingIntent, bitmap);
+                Notification notification = buildNotification(message, ticker, title, pendingIntent, bitmap);
                 showNotification(notification);
             }
 
@@ -184,7 +187,7 @@ public class GcmIntentService extends JobIntentService {
             // ticker, title).
             private void buildNoticeNotification(Bitmap bitmap) {
                 // strip the notice token prefix
-                mMessage = mMessage.substring(7, mMessage.length());
+                message = message.substring(7, message.length());
                 String content = getResources().getString(R.string.notice);
 
                 String ticker = GcmIntentService.this.getResources().getString(R.string.notice);
@@ -194,7 +197,7 @@ public class GcmIntentService extends JobIntentService {
                 intent.setAction("open_messages");
                 PendingIntent pendingIntent = PendingIntent.getActivity(GcmIntentService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-                Notification notification = buildNotification(mMessage, content, ticker, pendingIntent, bitmap);
+                Notification notification = buildNotification(message, content, ticker, pendingIntent, bitmap);
                 showNotification(notification);
             }
 
@@ -228,9 +231,13 @@ public class GcmIntentService extends JobIntentService {
      */
     private AsyncTask<Void, Void, Bitmap> getVideoSendNotificationWithImageUrl() {
         return new AsyncTask<Void, Void, Bitmap>() {
+            private final String userAvatar = mUserAvatar, header = mMessageHeader, message = mMessage;
+            private final String shareContent = mShareContent, videoIsOfficial = mVideoIsOfficial;
+            private final String videoChannel = mVideoChannel, videoLabel = mVideoLabel, contentCategory = mContentCategory;
+
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return getBitmap(mUserAvatar);
+                return getBitmap(userAvatar);
             }
 
             @Override
@@ -240,9 +247,9 @@ public class GcmIntentService extends JobIntentService {
                                 .setSmallIcon(R.drawable.ic_stat)
                                 .setLargeIcon(bitmap)
                                 .setGroup(NOTIFICATION_GROUP)
-                                .setContentTitle(mMessageHeader)
-                                .setContentText(mMessage)
-                                .setStyle(new NotificationCompat.BigTextStyle().bigText(mMessage))
+                                .setContentTitle(header)
+                                .setContentText(message)
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                                 .setLights(GcmIntentService.this.getResources().getColor(R.color.vbox_pink), 1000, 2000)
                                 .setColor(GcmIntentService.this.getResources().getColor(R.color.vbox_pink))
@@ -252,12 +259,12 @@ public class GcmIntentService extends JobIntentService {
                 Intent intent = new Intent(GcmIntentService.this, BaseDrawerActivity.class);
                 intent.setAction("action_notification_video");
                 // mShareContent is set in onHandleWork just before this task starts.
-                intent.setData(Uri.parse(mShareContent));
+                intent.setData(Uri.parse(shareContent));
 
-                intent.putExtra("videoIsOfficial", mVideoIsOfficial);
-                intent.putExtra("videoChannel", mVideoChannel);
-                intent.putExtra("videoLabel", mVideoLabel);
-                intent.putExtra("videoCategory", mContentCategory);
+                intent.putExtra("videoIsOfficial", videoIsOfficial);
+                intent.putExtra("videoChannel", videoChannel);
+                intent.putExtra("videoLabel", videoLabel);
+                intent.putExtra("videoCategory", contentCategory);
 
                 PendingIntent resultIntent = PendingIntent.getActivity(GcmIntentService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(resultIntent);
