@@ -1364,7 +1364,10 @@ public class Api {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            notifySuccess(result);
+            // A null result means doInBackground already reported a failure.
+            if (result != null) {
+                notifySuccess(result);
+            }
         }
 
 
