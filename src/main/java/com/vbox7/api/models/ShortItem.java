@@ -61,8 +61,8 @@ public class ShortItem extends Item {
     private String position;
 
     /**
-     * A boxed Long, so it is null when "views" is absent. writeToParcel unboxes it and needs it
-     * non-null.
+     * A boxed Long, so it is null when "views" is absent. writeToParcel carries a null value
+     * through as null.
      */
     @JsonProperty("views")
     private Long views;
@@ -90,7 +90,7 @@ public class ShortItem extends Item {
     private String uploaderDisplayName;
 
     /**
-     * Must also be non-null before parceling, since writeToParcel calls getTime() on it.
+     * May be null; writeToParcel then writes a null value in place of getTime().
      */
     @JsonProperty("date")
     @JsonDeserialize(using = NumberToDateDeserializer.class)
@@ -155,11 +155,12 @@ public class ShortItem extends Item {
         // Any positive int counts as true. writeToParcel writes 1 or 0.
         isExclusive = in.readInt() > 0;
         position = in.readString();
-        views = in.readLong();
+        views = (Long) in.readValue(Long.class.getClassLoader());
         viewsToday = in.readInt();
         // Rebuilt from the milliseconds written by getTime(). For example, a stored 1000 becomes
         // one second after the epoch.
-        uploadDate = new Date(in.readLong());
+        Long uploadTime = (Long) in.readValue(Long.class.getClassLoader());
+        uploadDate = uploadTime != null ? new Date(uploadTime) : null;
     }
 
     @Override
@@ -173,9 +174,9 @@ public class ShortItem extends Item {
         dest.writeParcelable(thumbnails, 0);
         dest.writeInt(isExclusive ? 1 : 0);
         dest.writeString(position);
-        dest.writeLong(views);
+        dest.writeValue(views);
         dest.writeInt(viewsToday);
-        dest.writeLong(uploadDate.getTime());
+        dest.writeValue(uploadDate != null ? Long.valueOf(uploadDate.getTime()) : null);
     }
 
     @Override
