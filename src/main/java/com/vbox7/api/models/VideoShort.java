@@ -99,6 +99,7 @@ public class VideoShort extends ExtendedItem implements Playable {
 	 * type, id, favourites.
 	 */
 	protected VideoShort(Parcel in) {
+		super(in);
 		duration = in.readLong();
 		embeded = in.readInt() > 0 ? true : false;
 		videoFileType = in.readString();
