@@ -99,9 +99,8 @@ public class GoogleCastPlayer {
     }
 
     public void loadVideo(String url, boolean showSubtitles, long playbackPosition) {
-        // While true, play() reloads and completion is not reported until onPreloadStatusUpdated
-        // clears it.
-        contentFinished = true;
+        // Cleared so play() resumes and completion of this load is reported once.
+        contentFinished = false;
         // Must be set before initMediaLoadOptions, which reads it.
         this.showSubtitles = showSubtitles;
 
@@ -211,8 +210,9 @@ public class GoogleCastPlayer {
 
     public void removeCallBack() {
 
-        // The field keeps its value, so a later addCallBack does not register again.
+        // The field is cleared, so a later addCallBack registers again.
         player.unregisterCallback(remotePlayerCallBack);
+        remotePlayerCallBack = null;
 
 
     }
