@@ -19,7 +19,6 @@ import main.java.com.vbox7.ui.layouts.VideoControllerView;
  */
 public class VideoPlayerMessageHandler extends Handler {
 
-    VideoControllerView mVideoControllerView;
     public static final int HIDE_SUBTITLES = 0;
     public static final int SHOW_SUBTITLES = 1;
     /**
@@ -28,13 +27,14 @@ public class VideoPlayerMessageHandler extends Handler {
     private static boolean mShowSubsAllowed = true;
     private final WeakReference<PlayerView> mView;
     private final WeakReference<CustomTextView> mSubView;
+    private final WeakReference<VideoControllerView> mVideoControllerViewRef;
     private final List<Subtitles> mSubs;
 
     public VideoPlayerMessageHandler(PlayerView view, CustomTextView subView, List<Subtitles> subs,  VideoControllerView videoControllerView) {
         mView = new WeakReference<>(view);
         mSubView = new WeakReference<>(subView);
         mSubs = subs;
-        mVideoControllerView = videoControllerView;
+        mVideoControllerViewRef = new WeakReference<>(videoControllerView);
     }
 
     public static void setShowSubsAllowed(boolean isAllowed) {
@@ -84,7 +84,8 @@ public class VideoPlayerMessageHandler extends Handler {
                     } else {
                         subView.setVisibility(View.VISIBLE);
                         // subtitles are brought to front only while the controller view is hidden
-                        if(!mVideoControllerView.isShowing()) {
+                        VideoControllerView controllerView = mVideoControllerViewRef.get();
+                        if(controllerView == null || !controllerView.isShowing()) {
                             subView.bringToFront();
                         }
 
