@@ -43,8 +43,8 @@ public class Vbox7UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle = intent.getExtras();
-        UploadRequest request = (UploadRequest) bundle.get(REQUEST_KEY);
+        Bundle bundle = intent != null ? intent.getExtras() : null;
+        UploadRequest request = bundle != null ? (UploadRequest) bundle.get(REQUEST_KEY) : null;
         // Only a start carrying a parceled request queues an upload; any other start adds nothing.
         if (request != null) {
             addTask(new UploadTask(request, this));
