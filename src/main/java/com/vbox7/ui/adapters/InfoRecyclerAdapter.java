@@ -130,6 +130,10 @@ public abstract class InfoRecyclerAdapter<L extends GenericAbstractList<T>, T> e
         // The flag stays false until setAreCommentsAllowed is called.
         if (areCommentsAllowed)
             loadComments(false);
+        else {
+            super.onLoaded();
+            notifyContentLoaded();
+        }
     }
 
     Api.Vbox7Callback<ListStructure> listStuctureCallback = new Api.Vbox7Callback<ListStructure>() {
