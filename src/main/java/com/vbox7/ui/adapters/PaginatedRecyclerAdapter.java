@@ -207,7 +207,9 @@ public abstract class PaginatedRecyclerAdapter<L extends GenericAbstractList<T>,
 
     @Override
     public void retry() {
-        setToPreviousPage();
+        // failure already stepped back; advance again unless nothing has loaded yet.
+        if (loadedSoFar > 0)
+            ++currentPage;
         loadMore();
     }
 
