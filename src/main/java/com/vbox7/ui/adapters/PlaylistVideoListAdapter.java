@@ -102,7 +102,7 @@ public class PlaylistVideoListAdapter extends PaginatedRecyclerAdapter<Playlist,
     if (startingPage == 0) startingPage = currentPage;
 
     // For example, page 3 has 200 items before it.
-    int alreadyLoadedFromPreviousPages = (currentPage - 1) * ITEM_LIMIT;
+    int alreadyLoadedFromPreviousPages = (startingPage - 1) * ITEM_LIMIT;
 
 
     // The server position counts from 1 across the whole playlist. Position 205 on page 3 gives
@@ -188,13 +188,14 @@ public class PlaylistVideoListAdapter extends PaginatedRecyclerAdapter<Playlist,
    * Steps back one page from the earliest page loaded. At page 1 it clamps and requests nothing.
    */
   public void loadPrevious() {
-    if(--startingPage < 1) {
+    final int previousPage = startingPage - 1;
+    if(previousPage < 1) {
       startingPage = 1;
       return;
     }
     setLoadCounter(getLoadCounter() + 1);
 
-    Api.instance().playlist(playlistId, videoMd5, startingPage,
+    Api.instance().playlist(playlistId, videoMd5, previousPage,
             ITEM_LIMIT, new Api.Vbox7Callback<Playlist>() {
                   @Override
                   public void success(Playlist object) {
@@ -203,6 +204,12 @@ public class PlaylistVideoListAdapter extends PaginatedRecyclerAdapter<Playlist,
                     currentVideoPosition += object.getItems().size();
                     List<ItemWrapper> items = object.getItems();
                     int loadedItems = items.size();
+                    startingPage = previousPage;
+                    if (isShuffle()) {
+                      for (int i = 0; i < shuffledList.size(); i++) {
+                        shuffledList.set(i, shuffledList.get(i) + loadedItems);
+                      }
+                    }
                     totalCount = object.getItemsTotalCount();
                     loadedSoFar += loadedItems;
 
