@@ -25,6 +25,8 @@ public abstract class UserAdapter extends PaginatedRecyclerAdapter<ItemsList, It
 
     private UserListFragment.UserProfileListener userProfileListener;
 
+    private boolean userRowPending;
+
     /**
      * Paginated by default. The list and its children are kept from taking focus.
      */
@@ -55,6 +57,8 @@ public abstract class UserAdapter extends PaginatedRecyclerAdapter<ItemsList, It
         if (currentPage == 1 ) {
             if ( user != null)
                 addItem(0, user);
+            else
+                userRowPending = true;
         }
         super.onRequestSuccessful(responseObject);
     }
@@ -73,6 +77,7 @@ public abstract class UserAdapter extends PaginatedRecyclerAdapter<ItemsList, It
     @Override
     public void clear() {
         user = null;
+        userRowPending = false;
         super.clear();
     }
 
@@ -90,6 +95,10 @@ public abstract class UserAdapter extends PaginatedRecyclerAdapter<ItemsList, It
             @Override
             public void success(FullItemList userList) {
                 user = (User) ((FullItemWrapper)userList.getItems().get(0)).getData();
+                if ( userRowPending ) {
+                    userRowPending = false;
+                    addItem(0, user);
+                }
                 if ( userProfileListener != null ) {
                     userProfileListener.setUserInfo(user);
                 }
