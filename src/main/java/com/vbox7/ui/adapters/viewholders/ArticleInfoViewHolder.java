@@ -1,6 +1,7 @@
 package main.java.com.vbox7.ui.adapters.viewholders;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -99,8 +100,12 @@ public class ArticleInfoViewHolder extends ItemInfoViewHolder implements WebView
                         return true;
                     }
                 }
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
