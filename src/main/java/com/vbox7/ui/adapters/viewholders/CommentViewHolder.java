@@ -161,6 +161,13 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
                             }
                         }
                     });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
+            if (VersionUtil.hasJellyBean()) {
+                avatar.setBackground(null);
+            } else {
+                avatar.setBackgroundDrawable(null);
+            }
         }
     }
 
