@@ -76,7 +76,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
      * Nothing is loaded when the avatar model is null. The medium size is requested.
      */
     private void updateImage(UserAvatar userAvatar, final ImageView avatar) {
-        if (userAvatar != null) {
+        avatar.setBackgroundDrawable(null);
+        if (userAvatar == null) {
+            ImageLoader.getInstance().cancelDisplayTask(avatar);
+        } else {
             ImageLoader.getInstance().displayImage(userAvatar.getMedium(), avatar, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
