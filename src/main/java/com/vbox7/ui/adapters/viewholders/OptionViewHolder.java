@@ -75,6 +75,7 @@ public class OptionViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void failure(Api.Vbox7Error error) {
+                            updateSwitch(optionItem.getValue());
                         }
                     });
                 }
