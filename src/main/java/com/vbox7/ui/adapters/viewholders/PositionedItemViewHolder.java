@@ -51,6 +51,8 @@ public class PositionedItemViewHolder extends ThumbnailWithAvatarViewHolder {
         if (item.isExclusive()) {
             itemPosition.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_popular, 0, 0, 0);
             itemPositionText = "";
+        } else {
+            itemPosition.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         itemPosition.setText(itemPositionText);
 
