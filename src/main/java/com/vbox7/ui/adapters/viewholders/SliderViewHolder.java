@@ -36,6 +36,9 @@ public class SliderViewHolder extends BlockListViewHolder implements AbstractRec
     private ImageView icon;
     private RelativeLayout titleHolder;
     private Context mContext;
+    private int defaultTitleTopMargin;
+    private float defaultTitleTextSize;
+    private int defaultTitlePaddingLeft;
 
     /**
      * Passed to every SliderRecyclerViewAdapter this holder creates as its item count.
@@ -48,6 +51,9 @@ public class SliderViewHolder extends BlockListViewHolder implements AbstractRec
         titleView = (TextView) itemView.findViewById(R.id.horizontal_recycler_view_title);
         icon = (ImageView) itemView.findViewById(R.id.slider_icon);
         titleHolder = (RelativeLayout) itemView.findViewById(R.id.slider_info_holder);
+        defaultTitleTopMargin = ((RelativeLayout.LayoutParams) titleHolder.getLayoutParams()).topMargin;
+        defaultTitleTextSize = titleView.getTextSize();
+        defaultTitlePaddingLeft = titleView.getPaddingLeft();
     }
 
     /**
@@ -74,6 +80,13 @@ public class SliderViewHolder extends BlockListViewHolder implements AbstractRec
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
             titleView.setPadding(leftMargin, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
 
+        } else {
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleHolder.getLayoutParams();
+            lp.setMargins(lp.leftMargin, defaultTitleTopMargin, lp.rightMargin, lp.bottomMargin);
+            titleHolder.setLayoutParams(lp);
+            titleHolder.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleTextSize);
+            titleView.setPadding(defaultTitlePaddingLeft, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         }
         titleView.setVisibility(View.VISIBLE);
         icon.setVisibility(View.VISIBLE);
