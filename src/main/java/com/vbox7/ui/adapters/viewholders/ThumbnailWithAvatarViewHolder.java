@@ -107,6 +107,7 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
 
                             @Override
                             public void failure(Api.Vbox7Error error) {
+                                item.setWatchLater(false);
                             }
                         });
                     } else {
@@ -118,6 +119,7 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
 
                             @Override
                             public void failure(Api.Vbox7Error error) {
+                                item.setWatchLater(true);
                             }
                         });
                     }
