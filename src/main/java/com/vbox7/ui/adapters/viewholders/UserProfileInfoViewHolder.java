@@ -506,11 +506,13 @@ public class UserProfileInfoViewHolder extends RecyclerView.ViewHolder implement
                     ((BaseDrawerActivity) context).openFragmentFromDialog(LoginFragment.class.getCanonicalName(),null);
                 } else if(model.isCurrentUserSubscribedBoolean()) {
                     UnsubscriptionCallback unsubscriptionCallback = new UnsubscriptionCallback();
+                    unsubscriptionCallback.setIOnDismissCallback(onDismissCallback);
                     Api.instance().unsubscribe(subsObjectType, (int) userId, unsubscriptionCallback);
                     TagManagerUtil.pushContextMenuEvent(context, "Channel", name, String.valueOf(userId), "Channels", "Unsubscribe");
                 } else {
                     TagManagerUtil.pushContextMenuEvent(context, "Channel", name, String.valueOf(userId), "Channels", "Subscribe");
                     SubscriptionCallback callback = new SubscriptionCallback();
+                    callback.setIOnDismissCallback(onDismissCallback);
                     Api.instance().subscribe(subsObjectType, (int) userId, callback);
                 }
             }
