@@ -132,6 +132,7 @@ public class UserViewHolder extends AbstractViewHolder implements View.OnClickLi
                     SubscriptionCallback unsubscribeCallback = new SubscriptionCallback();
 
                     unsubscribeCallback.setIOnDismissCallback(onDismissCallback);
+                    unsubscribeCallback.subscribing = false;
 
                     // The API takes an int id, so the long user id is narrowed by the cast.
                     Api.instance().unsubscribe(subscriptionType, (int) userId, unsubscribeCallback);
@@ -172,6 +173,8 @@ public class UserViewHolder extends AbstractViewHolder implements View.OnClickLi
 
         private DialogFragmentMessage.IOnDismissCallback onDismissCallback;
 
+        private boolean subscribing = true;
+
         private void setIOnDismissCallback(DialogFragmentMessage.IOnDismissCallback onDismissCallback) {
             this.onDismissCallback = onDismissCallback;
         }
@@ -185,7 +188,7 @@ public class UserViewHolder extends AbstractViewHolder implements View.OnClickLi
         @Override
         public void success(Message data) {
             showDialogMsg(data.getTextBg());
-            updateSubscriptionLabel(true);
+            updateSubscriptionLabel(subscribing);
         }
 
         void showDialogMsg(String message) {
