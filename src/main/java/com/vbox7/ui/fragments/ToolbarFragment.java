@@ -38,6 +38,9 @@ public abstract class ToolbarFragment extends AbstractFragment {
 
     public void addContentFragment(Fragment fragment) {
         // Only the first fragment is kept. Use replaceContentFragment to swap it.
+        if (contentFragment == null && isAdded()) {
+            contentFragment = getChildFragmentManager().findFragmentById(R.id.content);
+        }
         if (contentFragment == null) {
             replaceContentFragment(fragment);
         }
