@@ -63,6 +63,7 @@ public class ChartsFragment extends ToolbarFragment implements AppBarLayout.OnOf
         // kept when init runs again.
         if (getContentFragment() == null) {
             addContentFragment(getFragment());
+            fragment = getContentFragment();
         }
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appbar);
         if (appBarLayout != null) {
