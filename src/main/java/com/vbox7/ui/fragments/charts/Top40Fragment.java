@@ -90,7 +90,9 @@ public class Top40Fragment extends ToolbarFragment
 
     @Override
     public void updateAdapter() {
-        ((Top40AllRecyclerFragment) getContentFragment()).updateAdapter();
+        if (getContentFragment() instanceof UpdatableFragment) {
+            ((UpdatableFragment) getContentFragment()).updateAdapter();
+        }
     }
 
     @Override
