@@ -16,9 +16,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 public class VboxBottomSheetDialog extends BottomSheetDialog {
 
     /**
-     * Stays 0 unless the width constructor is used. onCreate passes it to setLayout in pixels.
+     * Stays MATCH_PARENT unless the width constructor is used. onCreate passes it to setLayout in pixels.
      */
-    private int width = 0;
+    private int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
     public VboxBottomSheetDialog(@NonNull Context context) {
         super(context);
