@@ -45,9 +45,13 @@ public class HomeTabbedFragment extends Fragment {
     public void update() {
         adapter = new TabAdapter(getChildFragmentManager());
         adapter.addFragment(Fragment.instantiate(getContext(), HomeListFragment.class.getCanonicalName(),null),"");
+        final TabAdapter requestAdapter = adapter;
         Api.instance().getHomeTabs(new Api.Vbox7Callback<ItemsList>() {
             @Override
             public void success(ItemsList result) {
+                if (requestAdapter != adapter) {
+                    return;
+                }
 
                 for (int i = 0; i < result.getItems().size(); i++) {
                     BlockList blockList = (BlockList) (Item) result.getItems().get(i);
