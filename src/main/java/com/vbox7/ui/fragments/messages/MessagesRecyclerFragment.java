@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -253,7 +252,9 @@ public class MessagesRecyclerFragment extends RecyclerFragment<RecyclerView.View
                     if(getActivity() != null) {
                         Toast.makeText(getActivity(), message.getTextBg(), Toast.LENGTH_SHORT).show();
                     }
-                    ((AbstractFragment)getParentFragment()).performBackPressed();
+                    if (getParentFragment() != null) {
+                        ((AbstractFragment)getParentFragment()).performBackPressed();
+                    }
                     TagManagerUtil.pushMessagesAndNotificationsEvent(getActivity(), screenName, "Delete Message", screenName);
                 }
 
@@ -291,7 +292,7 @@ public class MessagesRecyclerFragment extends RecyclerFragment<RecyclerView.View
         imageLoader.loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (view instanceof ImageView) {
+                if (loadedImage != null) {
                     messageText.setAvatarBackground(loadedImage);
                 }
             }
