@@ -70,6 +70,8 @@ public class MessagesThreadFragment extends AbstractFragment {
                 messageFragment = MessagesRecyclerFragment.getInstance(openNotifications);
             }
             FragmentTransactionHelper.replaceFragment(getChildFragmentManager(), R.id.content, messageFragment, null);
+        } else {
+            messageFragment = (MessagesRecyclerFragment) getChildFragmentManager().findFragmentById(R.id.content);
         }
         ((BaseDrawerActivity) context).showActionBarTitle(username);
         View.OnClickListener listener = messageFragment.getMyOnClickListener();
