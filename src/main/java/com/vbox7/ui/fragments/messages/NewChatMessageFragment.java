@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
@@ -136,7 +135,7 @@ public class NewChatMessageFragment extends AbstractFragment implements Api.Vbox
         ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap result) {
-                if (view instanceof ImageView) {
+                if (result != null) {
                     messageText.setAvatarBackground(result);
                 }
             }
