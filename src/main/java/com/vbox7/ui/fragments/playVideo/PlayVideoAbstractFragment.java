@@ -283,8 +283,8 @@ public abstract class PlayVideoAbstractFragment extends Fragment
 
     @Override
     public boolean isSharingAllowed() {
-        // Returns true whatever allowSharing holds.
-        return true;
+        // Returns the sharing flag stored from the video's metadata.
+        return allowSharing;
     }
 
     @Override
