@@ -619,6 +619,14 @@ public class PlayVideoTabletFragment extends PlayVideoAbstractFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void playVideoFromList(String md5) {
         if (getActivity() == null) {
             return;
