@@ -95,7 +95,6 @@ public class ProfileFragment extends AbstractFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.my_profile_activity, container, false);
         pager = view.findViewById(R.id.pager);
         // Keeps three pages on each side of the current one alive, so nearby tabs aren't recreated
@@ -241,7 +240,7 @@ public class ProfileFragment extends AbstractFragment implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             boolean isSubscribed = intent.getBooleanExtra("user_is_subscribe", false);
             String username = intent.getStringExtra("user_subscribe_username");
-            if (username.equals(user.getUsername())) {
+            if (user != null && username.equals(user.getUsername())) {
                 user.setCurrentUserIsSubscribed(isSubscribed ? UserItem.CURRENT_USER_SUBSCRIBED : UserItem.CURRENT_USER_NOT_SUBSCRIBED);
                 FragmentStatePagerAdapter fragmentStatePagerAdapter = (FragmentStatePagerAdapter) pager.getAdapter();
                 for (int i = 0; i < fragmentStatePagerAdapter.getCount(); i++) {
