@@ -5,7 +5,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.login.LoginManager;
 
 import main.java.com.vbox7.api.models.enums.ItemsSearchOrder;
 import main.java.com.vbox7.api.models.enums.ItemsSearchType;
@@ -46,7 +45,6 @@ public class SearchRecyclerFragment extends VideoRecyclerFragment {
         // straight to the adapter.
         order = ItemsSearchOrder.EMPTY;
         searchType = ItemsSearchType.ALL;
-        LoginManager.getInstance().logOut();
     }
 
 
