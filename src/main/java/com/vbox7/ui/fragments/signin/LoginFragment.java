@@ -313,6 +313,10 @@ public class LoginFragment extends AbstractDialogFragment implements View.OnTouc
 
     @Override
     public void success(UserTokenMessage success) {
+        // The reply can arrive after the fragment is detached, and then no UI work is done.
+        if (getActivity() == null || !isAdded()) {
+            return;
+        }
         showProgress(false);
         Toast.makeText(context, getResources().getString(R.string.loginSuccessfullMessage), Toast.LENGTH_SHORT).show();
         String username = userNameField.getText().toString().trim();
