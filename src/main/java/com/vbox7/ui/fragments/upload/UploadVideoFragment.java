@@ -269,12 +269,20 @@ public class UploadVideoFragment extends AbstractFragment {
     }
 
     /**
-     * Returns the formatted creation date, or "" when the metadata has no date or it does not
-     * match "yyyy MM dd".
+     * Returns the formatted creation date, or "" when the content cannot be opened, the metadata
+     * has no date or it does not start with "yyyyMMdd".
      */
     private String getVideoCreatedDate(Uri videoUri) {
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(this.getContext(), videoUri);
+        try {
+            metaRetriever.setDataSource(this.getContext(), videoUri);
+        } catch (RuntimeException e) {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
+            return "";
+        }
 
         String mediaDate = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
         // Errors thrown while releasing the retriever are ignored, because the date has already
@@ -286,7 +294,7 @@ public class UploadVideoFragment extends AbstractFragment {
 
         if (mediaDate != null) {
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy MM dd");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 Date date = sdf.parse(mediaDate);
 
                 return DateUtil.getDate(date);
