@@ -2,6 +2,8 @@ package main.java.com.vbox7.ui.vast;
 
 import android.content.Context;
 
+import java.io.File;
+
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 import androidx.media3.datasource.cache.SimpleCache;
 
@@ -14,7 +16,7 @@ public class MediaCache {
 
     public static SimpleCache getInstance(Context context) {
         if (mediaCache == null) {
-            mediaCache = new SimpleCache(context.getCacheDir(),
+            mediaCache = new SimpleCache(new File(context.getCacheDir(), "media"),
                     new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024));
         }
         return mediaCache;
