@@ -275,6 +275,8 @@ public class VideoPlayer implements Player.Listener, AudioManager.OnAudioFocusCh
         if (localPlayer != null) {
             audioManager.abandonAudioFocus(this);
             localPlayer.removeListener(this);
+            mImaAdsLoader.setPlayer(null);
+            mImaAdsLoader.release();
             localPlayer.release();
             localPlayer = null;
         }
@@ -322,9 +324,8 @@ public class VideoPlayer implements Player.Listener, AudioManager.OnAudioFocusCh
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        // Sets the player to play whenever a load finishes, whatever PlaybackState says, including
-        // PAUSED.
-        if (!isLoading) {
+        // Sets the player to play whenever a load finishes, unless PlaybackState is PAUSED.
+        if (!isLoading && mPlaybackState != PlaybackState.PAUSED) {
             localPlayer.setPlayWhenReady(true);
         }
         Player.Listener.super.onIsLoadingChanged(isLoading);
