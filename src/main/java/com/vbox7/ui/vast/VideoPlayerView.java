@@ -337,7 +337,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
         setUpTimeBar();
 
         videoControllerView.playButtonUpdate();
-        initCastPlayer();
+        if (googleCastPlayer == null) initCastPlayer();
         if (tvSubtitles != null) tvSubtitles.setText("");
     }
 
@@ -1082,9 +1082,9 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
     public void start() {
         simplePlayerView.setVisibility(VISIBLE);
         setupTrackingAndControls();
-        // While casting, googleCastPlayer must already exist. onPrepared and castStart create it
-        // through initCastPlayer before they reach this point.
-        if (Vbox7CastManager.canCast() && Vbox7CastManager.isCasting()) {
+        // While casting, googleCastPlayer is used once it exists. onPrepared and castStart create it
+        // through initCastPlayer; until then, such as during an ad, playback stays local.
+        if (Vbox7CastManager.canCast() && Vbox7CastManager.isCasting() && googleCastPlayer != null) {
             googleCastPlayer.play();
         } else {
             simplePlayerView.setPlayer(videoPlayer.getPlayer());
