@@ -193,6 +193,9 @@ public class FacebookUtil {
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject json_object, GraphResponse response) {
+                        if (json_object == null) {
+                            return;
+                        }
                         Api api = Api.instance();
                         try {
                             api.setFacebookEmail(json_object.getString("email"));
