@@ -86,10 +86,11 @@ public class SaveSearchMapToPreffs {
     }
 
     /**
-     * Clears only the stored copy. The in-memory map keeps its entries until the next load.
+     * Clears both the stored copy and the in-memory map.
      */
     public void clearMapFromSharedPreffs(Context context) {
         if (context != null && searchedObjectses != null) {
+            searchedObjectses.clear();
             SharedPreferences sharedPreferences = context.getApplicationContext()
                     .getSharedPreferences(HISTORY, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
