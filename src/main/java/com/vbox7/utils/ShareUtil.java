@@ -78,8 +78,8 @@ public class ShareUtil {
      */
     public static void shareArticle(final Context context, String articleId, String userId, String videoTitle, String videoCategory, String videoChannel) {
         if (articleId != null) {
-            // The argument order here differs from shareVideo and sharePlaylist.
-            TagManagerUtil.pushVideoShareEvent(context, "Article", userId, articleId, videoTitle, videoCategory, videoChannel);
+            // The argument order here matches shareVideo and sharePlaylist.
+            TagManagerUtil.pushVideoShareEvent(context, "Article", videoTitle, articleId, userId, videoCategory, videoChannel);
             String message = context.getResources().getString(R.string.vbox_share_article_url, articleId);
             shareIntent(context, message);
         }
