@@ -70,7 +70,6 @@ public class XmlParser {
 					mediaFileHasChecked = true;
 				}
 			}
-			parser.next();
 		}
 		return result;
 	}
