@@ -51,7 +51,7 @@ public class ChatMessageThreadViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void updateImage(UserAvatar avatar) {
-        // With a null avatar the view is left as it was.
+        // With a null avatar the previous row's picture is cleared.
         if (avatar != null) {
             String avatarUrl = avatar.getMedium();
             ImageLoader.getInstance().displayImage(avatarUrl, this.avatar, new SimpleImageLoadingListener() {
@@ -70,6 +70,13 @@ public class ChatMessageThreadViewHolder extends RecyclerView.ViewHolder {
                     }
                 }
             });
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(this.avatar);
+            if (VersionUtil.hasJellyBean()) {
+                this.avatar.setBackground(null);
+            } else {
+                this.avatar.setBackgroundDrawable(null);
+            }
         }
     }
 

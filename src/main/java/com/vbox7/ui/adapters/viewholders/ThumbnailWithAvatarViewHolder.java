@@ -72,6 +72,9 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
                                     uploaderAvatar.setImageResource(android.R.color.transparent);
                                 }
                             });
+                } else {
+                    imageLoader.cancelDisplayTask(uploaderAvatar);
+                    uploaderAvatar.setImageResource(android.R.color.transparent);
                 }
 
                 uploaderAvatar.setOnClickListener(new View.OnClickListener() {
