@@ -109,6 +109,24 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aLoginReplyAfterTheUserLeftTheLoginScreenLeavesTheAppRunning() {
+        BaseDrawerActivity activity = startApp();
+        waitFor(() -> visible(activity, R.id.user_icon));
+        activity.findViewById(R.id.user_icon).performClick();
+        waitFor(() -> currentView(activity) instanceof LoginFragment);
+        // The server answers nothing until the user has gone back from the login screen.
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            logIn(activity, "maria", "maria12345");
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
+        waitFor(() -> !Api.instance().isGuest());
+        idle();
+        assertTrue(currentView(activity) instanceof HomeFragment);
+    }
+
+    @Test
     public void loginChecksItsFieldsAndShowsTheServersErrors() {
         BaseDrawerActivity activity = startApp();
         waitFor(() -> visible(activity, R.id.user_icon));
