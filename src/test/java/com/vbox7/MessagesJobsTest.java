@@ -3,6 +3,7 @@ package com.vbox7;
 import static com.vbox7.Taps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
@@ -72,6 +74,25 @@ public class MessagesJobsTest extends AppTestBase {
         tap(byId(activity, R.id.recycler_bin));
         waitFor(() -> "Разговорът е изтрит".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> shown(activity, "Хубаво видео от морето") && !shown(activity, "Здрасти! Благодаря за абонамента."));
+    }
+
+    @Test
+    public void aThreadDeletedJustBeforeGoingBackLeavesTheAppRunning() throws Exception {
+        signIn("ivan", "ivan12345"); // the other side of petar's thread, which he deletes for himself only
+        BaseDrawerActivity activity = startApp();
+        tap(find(openMyMenu(activity), "Съобщения"));
+        tapText(activity, "petar");
+        waitFor(() -> byId(activity, R.id.recycler_bin) != null && shown(activity, "Супер канал!"));
+        // The server answers nothing until the user has gone back to the thread list.
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            tap(byId(activity, R.id.recycler_bin));
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(shown(activity, "petar") && byId(activity, R.id.recycler_bin) == null);
     }
 
     @Test
