@@ -25,7 +25,7 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Issue 2, data layer: an error reply of the replacement server through the app's Api (ProxyCallback,
+ * Data layer: an error reply of the replacement server through the app's Api (ProxyCallback,
  * LoginCallback) turned into a Vbox7Error typed by its message_code (a 401 signing the user out is in
  * AccountJobsTest).
  */

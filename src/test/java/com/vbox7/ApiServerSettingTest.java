@@ -15,7 +15,7 @@ import main.java.com.vbox7.api.models.ShortItem;
 import main.java.com.vbox7.api.models.UserTokenMessage;
 
 /**
- * Issue 3: the app's Api, pointed at the replacement server by the api.url setting (AppTestBase), logs in and
+ * The app's Api, pointed at the replacement server by the api.url setting (AppTestBase), logs in and
  * then makes a call that needs the user token.
  */
 public class ApiServerSettingTest extends AppTestBase {

@@ -26,7 +26,7 @@ import main.java.com.vbox7.api.models.custom.CommentController;
 import main.java.com.vbox7.api.models.enums.CommentsOrder;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Job 11: the comments under a video, read page by page, re-ordered, written and answered. */
+/** The comments under a video, read page by page, re-ordered, written and answered. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentsJobsTest extends AppTestBase {

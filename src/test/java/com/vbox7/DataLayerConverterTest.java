@@ -41,7 +41,7 @@ import retrofit.converter.ConversionException;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Issue 2, data layer: the server's JSON read into the models through the app's own JacksonConverter and its
+ * Data layer: the server's JSON read into the models through the app's own JacksonConverter and its
  * deserializers, and the query string that getBlock builds from a QueryParameterMapping.
  */
 public class DataLayerConverterTest {

@@ -22,7 +22,7 @@ import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.api.models.Message;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Jobs 12-15 from the player: rate, add to favourites, watch later (guest and user), add to a playlist and create one. */
+/** From the player: rate, add to favourites, watch later (guest and user), add to a playlist and create one. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ItemActionsJobsTest extends AppTestBase {

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Jobs 28-29: private messages (threads, a thread, a reply, a new message, deleting a thread) and the notifications list. */
+/** Private messages (threads, a thread, a reply, a new message, deleting a thread) and the notifications list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessagesJobsTest extends AppTestBase {

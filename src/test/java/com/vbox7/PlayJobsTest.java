@@ -25,7 +25,7 @@ import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 import main.java.com.vbox7.ui.fragments.playVideo.PlayVideoPhoneFragment;
 
 /**
- * Playing a video on a phone (job 8), its info panel (job 9) and the ad path (job 35), each from
+ * Playing a video on a phone, its info panel and the ad path, each from
  * the app's start by a tap on a row of the home feed.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

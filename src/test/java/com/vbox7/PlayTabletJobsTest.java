@@ -13,7 +13,7 @@ import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 import main.java.com.vbox7.ui.fragments.playVideo.PlayVideoTabletFragment;
 import main.java.com.vbox7.utils.DeviceChecker;
 
-/** Playing a video on a tablet (job 8) with its info panel beside it (job 9), from the app's start. */
+/** Playing a video on a tablet with its info panel beside it, from the app's start. */
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class PlayTabletJobsTest extends AppTestBase {
 

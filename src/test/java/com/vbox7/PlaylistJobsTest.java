@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Playing a playlist, moving through it and saving a copy of it (job 10), from the app's start. */
+/** Playing a playlist, moving through it and saving a copy of it, from the app's start. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PlaylistJobsTest extends AppTestBase {
 

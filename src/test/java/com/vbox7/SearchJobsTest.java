@@ -35,7 +35,7 @@ import main.java.com.vbox7.ui.adapters.search.SearchRecyclerAdapter;
 import main.java.com.vbox7.ui.fragments.playVideo.PlayVideoAbstractFragment;
 
 /**
- * Issue 9, search (job 7): from the toolbar's search button through SearchFragment, SearchHomeFragment,
+ * Search: from the toolbar's search button through SearchFragment, SearchHomeFragment,
  * SearchResultFragment and SearchPopup to what the replacement server computes for the query.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

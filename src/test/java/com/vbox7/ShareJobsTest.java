@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Sharing a video, an article and a user through the system share sheet, and Facebook's share dialog (job 16). */
+/** Sharing a video, an article and a user through the system share sheet, and Facebook's share dialog. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareJobsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import main.java.com.vbox7.api.models.FullItemList;
 import main.java.com.vbox7.api.models.User;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 
-/** Jobs 26-27: subscribe and unsubscribe from the buttons that offer it, and the notification bell of a followed user. */
+/** Subscribe and unsubscribe from the buttons that offer it, and the notification bell of a followed user. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SubscriptionJobsTest extends AppTestBase {
