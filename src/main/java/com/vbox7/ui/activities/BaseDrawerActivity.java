@@ -675,9 +675,9 @@ public class BaseDrawerActivity extends AppCompatActivity implements Api.UserLog
 
 		if(className.equals(ProfileFragment.class.getCanonicalName())
 				&& (view instanceof AbstractFragment) ){
-			String name1 = ((AbstractFragment)view).getArguments().getString("username");
-			String name2 = args.getString("username");
-			if(name1==null || name2 == null || !name1.equals(name2)){
+			String shownUsername = ((AbstractFragment)view).getArguments().getString("username");
+			String requestedUsername = args.getString("username");
+			if(shownUsername==null || requestedUsername == null || !shownUsername.equals(requestedUsername)){
 				return true;
 			}
 		}

@@ -458,14 +458,14 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
 
     @Override
     public void initDashResolutions(ArrayList<VideoResolutionItem> resolutions) {
-        ArrayList<VideoResolutionItem> resolutions2 = mOptionsControlls.getResolutionsList();
+        ArrayList<VideoResolutionItem> knownResolutions = mOptionsControlls.getResolutionsList();
         boolean isNew;
 
         // Merges DASH tracks into the existing list by name: a known name only takes the new track
         // and group indexes, and an unknown one is appended.
         for (VideoResolutionItem newItem : resolutions) {
             isNew = true;
-            for (VideoResolutionItem oldItem : resolutions2) {
+            for (VideoResolutionItem oldItem : knownResolutions) {
                 if (newItem.getResName().equals(oldItem.getResName())) {
                     oldItem.setTrackIndex(newItem.getTrackIndex());
                     oldItem.setGroupIndex(newItem.getGroupIndex());
@@ -474,7 +474,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
                 }
             }
             if (isNew) {
-                resolutions2.add(newItem);
+                knownResolutions.add(newItem);
             }
         }
 
@@ -484,8 +484,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
         auto.setResName("Auto");
         auto.setSelected(true);
         auto.setMp4VideoUrl(mainVideoUrl);
-        resolutions2.add(0, auto);
-        mOptionsControlls.setResolutions(resolutions2);
+        knownResolutions.add(0, auto);
+        mOptionsControlls.setResolutions(knownResolutions);
         mOptionsControlls.setIsFullScreen(isFullscreen());
     }
 

@@ -117,9 +117,9 @@ public class TitleWithDropdownViewHolder extends TitleViewHolder{
         }
         // Shifts the popup a full popup width to the left and up by the anchor's measured height,
         // so it covers the anchor.
-        int whereToStart1 = -width;
-        int height11 = -view.getMeasuredHeight();
+        int xOffset = -width;
+        int yOffset = -view.getMeasuredHeight();
 
-        popup.showLikePopDownMenu(whereToStart1, height11, width);
+        popup.showLikePopDownMenu(xOffset, yOffset, width);
     }
 }

@@ -132,17 +132,17 @@ public class VideoThumbnailViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void updateBigThumbHolderHeight() {
-        Context context1 = itemView.getContext();
-        Resources resources = context1.getResources();
+        Context itemContext = itemView.getContext();
+        Resources resources = itemContext.getResources();
         int orientation = resources.getConfiguration().orientation;
         ViewGroup.LayoutParams layoutParams = thumbHolder.getLayoutParams();
 
         // Landscape uses px250ToDp on tablets and px300ToDp on phones. Portrait tablets use
         // px150ToDp; every other case uses px200ToDp.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            layoutParams.height = DeviceChecker.isTablet(context1) ? resources.getDimensionPixelOffset(R.dimen.px250ToDp) : resources.getDimensionPixelOffset(R.dimen.px300ToDp);
+            layoutParams.height = DeviceChecker.isTablet(itemContext) ? resources.getDimensionPixelOffset(R.dimen.px250ToDp) : resources.getDimensionPixelOffset(R.dimen.px300ToDp);
         } else {
-            layoutParams.height = orientation == Configuration.ORIENTATION_PORTRAIT && DeviceChecker.isTablet(context1) ? resources.getDimensionPixelOffset(R.dimen.px150ToDp) : resources.getDimensionPixelOffset(R.dimen.px200ToDp);
+            layoutParams.height = orientation == Configuration.ORIENTATION_PORTRAIT && DeviceChecker.isTablet(itemContext) ? resources.getDimensionPixelOffset(R.dimen.px150ToDp) : resources.getDimensionPixelOffset(R.dimen.px200ToDp);
         }
 
         // Reassigning the params makes the view lay out again with the changed height.

@@ -306,15 +306,15 @@ public abstract class AbstractSearchFragment extends ToolbarFragment implements 
         public void onBindViewHolder(final ViewHolder holder, int position) {
             final String text = getItems().get(position);
             holder.mTextView.setText(text);
-            final String text1 = mDataset.get(position);
+            final String suggestion = mDataset.get(position);
             holder.suggesionsRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a row fills the field, puts the cursor at the end and searches
                     // immediately.
-                    editSearch.setText(text1);
-                    editSearch.setSelection(text1.length());
-                    performSearch(text1);
+                    editSearch.setText(suggestion);
+                    editSearch.setSelection(suggestion.length());
+                    performSearch(suggestion);
                 }
 
 
@@ -325,8 +325,8 @@ public abstract class AbstractSearchFragment extends ToolbarFragment implements 
                 public void onClick(View v) {
                     // The icon only copies the suggestion into the field without searching.
                     // setText fires the TextWatcher, which starts a new autocomplete round.
-                    mSearch.setText(text1);
-                    mSearch.setSelection(text1.length());
+                    mSearch.setText(suggestion);
+                    mSearch.setSelection(suggestion.length());
                 }
             });
         }
