@@ -176,12 +176,12 @@ public class VideoOptionsChangedListener implements VideoOptionsControls.VideoOp
             VideoPlayerMessageHandler.setShowSubsAllowed(subtitlesOn);
 
                 if (mHandler.isShowSubsAllowed()) {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(VideoPlayerMessageHandler.SHOW_SUBTITLES);
                 } else {
                     // When subtitles are disallowed, message 0 is sent and any queued message 1 is
                     // removed so it cannot fire after the switch.
-                    mHandler.sendEmptyMessage(0);
-                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessage(VideoPlayerMessageHandler.HIDE_SUBTITLES);
+                    mHandler.removeMessages(VideoPlayerMessageHandler.SHOW_SUBTITLES);
                 }
         }
         // The player is told about the change even when there is no handler.

@@ -446,7 +446,7 @@ public class PlaylistCustomView extends RelativeLayout implements PlaylistVideoL
                     currPosInList = CURRENT_PLAYLIST_SPAN_START;
                     currentPosition = adapter.getCurrentVideoPosition() + CURRENT_PLAYLIST_SPAN_START + 1;
                     int currentPage = adapter.getCurrentPage();
-                    int offset = (currentPage - 1) * 100;
+                    int offset = (currentPage - 1) * PlaylistVideoListAdapter.ITEM_LIMIT;
                     int updateCurrent = currentPosition + offset;
                     updatePlaylistCounter(updateCurrent, totalItems);
                     currentPosition -= 1;
@@ -482,7 +482,7 @@ public class PlaylistCustomView extends RelativeLayout implements PlaylistVideoL
         int page = playlist.getPage();
         // Positions are 1-based across pages of 100, so item 0 of page 2 gets 101. Null items are
         // skipped without using up a number.
-        int positionInList = (page -1) * 100 + 1;
+        int positionInList = (page -1) * PlaylistVideoListAdapter.ITEM_LIMIT + 1;
         if(playlist.getItems() != null){
             for (int i = 0; i < playlist.getItems().size(); i++) {
                 Item item = (Item) playlist.getItems().get(i);

@@ -268,7 +268,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
         // Watched time is reported before the player is released.
         stopTracking();
         if (videoControllerView != null) videoControllerView.removeMsgFromHandler();
-        if (mHandler != null) mHandler.removeMessages(1);
+        if (mHandler != null) mHandler.removeMessages(VideoPlayerMessageHandler.SHOW_SUBTITLES);
         videoPlayer.stop();
         videoPlayer.releasePlayer();
         if (googleCastPlayer != null) googleCastPlayer.removeCallBack();
@@ -328,10 +328,9 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
 
         if (mHandler != null) {
             VideoPlayerMessageHandler.setShowSubsAllowed(videoOptionsChangedListener.isSubtitlesOn());
-            // Message 1 is what this class sends the subtitle handler to show subtitles; it is
-            // only sent when subtitles are switched on.
+            // SHOW_SUBTITLES is only sent when subtitles are switched on.
             if (mHandler.isShowSubsAllowed()) {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(VideoPlayerMessageHandler.SHOW_SUBTITLES);
             }
         }
         setUpTimeBar();
@@ -369,7 +368,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
             // Subtitles are switched off while an ad plays, and message 0 goes to the subtitle
             // handler.
             VideoPlayerMessageHandler.setShowSubsAllowed(false);
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(VideoPlayerMessageHandler.HIDE_SUBTITLES);
         }
         start();
 
@@ -622,7 +621,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
                 // Pending message 1 is removed before the old handler is dropped, so it stops
                 // driving tvSubtitles and only the new handler's list is shown.
                 if (mHandler != null) {
-                    mHandler.removeMessages(1);
+                    mHandler.removeMessages(VideoPlayerMessageHandler.SHOW_SUBTITLES);
                     mHandler = null;
                     tvSubtitles.setText("");
                 }
@@ -633,14 +632,14 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
                     // has to run before setVideo.
                     videoOptionsChangedListener.setmHandler(mHandler);
                 }
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(VideoPlayerMessageHandler.SHOW_SUBTITLES);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
         } else {
             if (mOptionsControlls != null) mOptionsControlls.disableSubsSwitch();
-            if (mHandler != null) mHandler.removeMessages(1);
+            if (mHandler != null) mHandler.removeMessages(VideoPlayerMessageHandler.SHOW_SUBTITLES);
         }
     }
 
@@ -1063,13 +1062,13 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayer.IControl
     public void onPause() {
         // Stops subtitle updates while paused and unregisters from watch-later updates; onResume
         // restarts both.
-        if (mHandler != null) mHandler.removeMessages(1);
+        if (mHandler != null) mHandler.removeMessages(VideoPlayerMessageHandler.SHOW_SUBTITLES);
         Api.instance().removeWatchLaterUpdater(this);
     }
 
     public void onResume() {
         if (mHandler != null && mHandler.isShowSubsAllowed()) {
-            mHandler.sendEmptyMessage(1);
+            mHandler.sendEmptyMessage(VideoPlayerMessageHandler.SHOW_SUBTITLES);
         }
         Api.instance().addWatchLaterUpdaterIfNotAdded(this);
     }
