@@ -72,6 +72,9 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
                                     uploaderAvatar.setImageResource(android.R.color.transparent);
                                 }
                             });
+                } else {
+                    imageLoader.cancelDisplayTask(uploaderAvatar);
+                    uploaderAvatar.setImageResource(android.R.color.transparent);
                 }
 
                 uploaderAvatar.setOnClickListener(new View.OnClickListener() {
@@ -107,6 +110,7 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
 
                             @Override
                             public void failure(Api.Vbox7Error error) {
+                                item.setWatchLater(false);
                             }
                         });
                     } else {
@@ -118,6 +122,7 @@ public class ThumbnailWithAvatarViewHolder extends ThumbnailViewHolder {
 
                             @Override
                             public void failure(Api.Vbox7Error error) {
+                                item.setWatchLater(true);
                             }
                         });
                     }
