@@ -111,9 +111,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void aLoginReplyAfterTheUserLeftTheLoginScreenLeavesTheAppRunning() {
         BaseDrawerActivity activity = startApp();
-        waitFor(() -> visible(activity, R.id.user_icon));
-        activity.findViewById(R.id.user_icon).performClick();
-        waitFor(() -> currentView(activity) instanceof LoginFragment);
+        openLogin(activity);
         // The server answers nothing until the user has gone back from the login screen.
         synchronized (ReflectionHelpers.getField(server, "store")) {
             logIn(activity, "maria", "maria12345");
@@ -129,9 +127,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void loginChecksItsFieldsAndShowsTheServersErrors() {
         BaseDrawerActivity activity = startApp();
-        waitFor(() -> visible(activity, R.id.user_icon));
-        activity.findViewById(R.id.user_icon).performClick();
-        waitFor(() -> currentView(activity) instanceof LoginFragment);
+        openLogin(activity);
 
         // A too short username and an empty password are refused before anything is sent.
         logIn(activity, "ma", "");
@@ -155,10 +151,14 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(currentView(activity) instanceof LoginFragment);
     }
 
-    private static void openRegistration(BaseDrawerActivity activity) {
+    private static void openLogin(BaseDrawerActivity activity) {
         waitFor(() -> visible(activity, R.id.user_icon));
         activity.findViewById(R.id.user_icon).performClick();
         waitFor(() -> currentView(activity) instanceof LoginFragment);
+    }
+
+    private static void openRegistration(BaseDrawerActivity activity) {
+        openLogin(activity);
         activity.findViewById(R.id.registerHolder).performClick();
         waitFor(() -> currentView(activity) instanceof RegisterFragment);
     }
@@ -239,9 +239,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void retrievesAPasswordFromTheLoginScreen() {
         BaseDrawerActivity activity = startApp();
-        waitFor(() -> visible(activity, R.id.user_icon));
-        activity.findViewById(R.id.user_icon).performClick();
-        waitFor(() -> currentView(activity) instanceof LoginFragment);
+        openLogin(activity);
         activity.findViewById(R.id.retrievePasswordHolder).performClick();
         waitFor(() -> currentView(activity) instanceof RetrievePasswordFragment
                 && ((ImageView) activity.findViewById(R.id.retrieve_captcha_image)).getDrawable() != null);
