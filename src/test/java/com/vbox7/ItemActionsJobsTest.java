@@ -12,15 +12,23 @@ import android.widget.TextView;
 import com.vbox7.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.api.models.Message;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
+import main.java.com.vbox7.ui.fragments.charts.FullChartListFragment;
 
 /** From the player: rate, add to favourites, watch later (guest and user), add to a playlist and create one. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,5 +171,37 @@ public class ItemActionsJobsTest extends AppTestBase {
         waitFor(() -> like.getText().toString().equals(before));
         assertFalse(like.isEnabled());
         assertNull("no error dialog", byId(activity, R.id.dialog_message));
+    }
+
+    /** The watch-later updaters that the Api holds for chart lists. */
+    private static Set<Object> listUpdaters() {
+        List<?> updaters = ReflectionHelpers.getField(Api.instance(), "watchLaterUpdaters");
+        return updaters.stream()
+                .filter(u -> u.getClass().getName().startsWith(FullChartListFragment.class.getName()))
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void aRecreatedScreenClosesTheAddToSheetAndLetsItsWatchLaterTabGo() throws Exception {
+        autoplayOff();
+        Set<Object> earlier = listUpdaters();
+        ActivityController<BaseDrawerActivity> app = Robolectric.buildActivity(BaseDrawerActivity.class).setup();
+        idle();
+        tapText(app.get(), "ГЛЕДАЙ ПО-КЪСНО");
+        waitFor(() -> homeTab(app.get(), "ГЛЕДАЙ ПО-КЪСНО") != null);
+        Set<Object> tab = listUpdaters();
+        tab.removeAll(earlier);
+        assertFalse(tab.isEmpty());
+        BrowseScreen.tabs(app.get()).getTabAt(0).view.performClick();
+        idle();
+
+        openVideo(app.get(), "Rila Lakes Hike");
+        tapAddTo(app.get());
+        waitFor(() -> shown(app.get(), "Гледай по-късно"));
+        // As after a rotation: the system recreates the screen and the sheet without their arguments.
+        app.recreate();
+        idle();
+        assertFalse(shown(app.get(), "Гледай по-късно"));
+        assertTrue(Collections.disjoint(tab, listUpdaters()));
     }
 }

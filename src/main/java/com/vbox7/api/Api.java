@@ -175,6 +175,10 @@ public class Api {
         watchLaterUpdaters.remove(watchLaterUpdater);
     }
 
+    public void removeSubscribeUpdater(SubscribeUpdater subscribeUpdater) {
+        subscribeUpdaters.remove(subscribeUpdater);
+    }
+
     private SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }

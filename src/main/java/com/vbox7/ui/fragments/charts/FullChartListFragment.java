@@ -121,6 +121,14 @@ public class FullChartListFragment extends VideoRecyclerFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // Paired with onCreate, so the Api no longer holds this fragment once it is gone.
+        Api.instance().removeWatchLaterUpdater(watchLaterUpdater);
+        Api.instance().removeSubscribeUpdater(subscribeUpdater);
+        super.onDestroy();
+    }
+
+    @Override
     protected GenericRecyclerViewAdapter<RecyclerView.ViewHolder, Object> createAdapter(RecyclerView.LayoutManager layoutManager) {
         FullBlockRecyclerViewAdapter adapter = new FullBlockRecyclerViewAdapter(
                 getActivity(), this, recyclerView,

@@ -19,7 +19,8 @@ import main.java.com.vbox7.utils.VersionUtil;
 
 /**
  * Bottom sheet with watch-later, favorites and playlist actions for one video. setParams must be
- * called before the view is created, since onCreateView reads the video.
+ * called before the view is created, since onCreateView reads the video; a sheet recreated
+ * without it closes.
  */
 public class PopupAddToPlaylist extends VboxBottomSheetDialogFragment implements View.OnClickListener {
 
@@ -34,6 +35,13 @@ public class PopupAddToPlaylist extends VboxBottomSheetDialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 	
+		if (mVideoObject == null) {
+			// Recreated by the system after a rotation or a restore, without setParams: there is
+			// no video to act on, so the sheet closes.
+			dismissAllowingStateLoss();
+			return null;
+		}
+
 		View view = inflater.inflate(R.layout.popup_add_to_playlist, container, false);
 
         addToWatchLater = view.findViewById(R.id.add_to_watch_later);
