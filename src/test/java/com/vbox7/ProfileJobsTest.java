@@ -13,12 +13,21 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
 import main.java.com.vbox7.ui.adapters.users.MyNonUploaderMenuPagerAdapter;
 import main.java.com.vbox7.ui.adapters.users.OtherNonUploaderMenuPagerAdapter;
 import main.java.com.vbox7.ui.adapters.users.UploaderMenuPagerAdapter;
+import main.java.com.vbox7.ui.adapters.viewholders.UserProfileInfoViewHolder;
 import main.java.com.vbox7.ui.fragments.profile.ProfileFragment;
 import main.java.com.vbox7.ui.fragments.profile.UserSecondaryMenuItemFragment;
 
@@ -156,5 +165,37 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> pageShows(activity, "Снимам места"));
         assertEquals(Arrays.asList("Любими", "Абонаменти", "Абонирани", "Сподели профила", "Напиши съобщение"),
                 texts(openProfileMenu(activity)));
+    }
+
+    /** The app's local broadcast receivers that profile headers hold. */
+    private static Set<Object> headerReceivers() {
+        Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()), "mReceivers");
+        return receivers.keySet().stream()
+                .filter(r -> r.getClass().getName().startsWith(UserProfileInfoViewHolder.class.getName()))
+                .collect(Collectors.toSet());
+    }
+
+    @Test
+    public void aProfileLeftWhileItsMenuLoadsLeavesTheAppRunningAndLetsItsHeaderGo() {
+        storeSession(token("ivan", "ivan12345"), "ivan");
+        BaseDrawerActivity activity = startApp();
+        Set<Object> earlier = headerReceivers();
+        openOwnProfile(activity);
+        waitFor(() -> pageShows(activity, "Иван Музика"));
+        Set<Object> header = headerReceivers();
+        header.removeAll(earlier);
+        assertFalse(header.isEmpty());
+
+        // The menu's user info arrives only after the user has gone back from the profile.
+        synchronized (ReflectionHelpers.getField(server, "store")) {
+            profilePage(activity).getView().findViewById(R.id.user_options_icon).performClick();
+            idle();
+            activity.onBackPressed();
+            idle();
+        }
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(currentView(activity) instanceof ProfileFragment);
+        assertTrue(Collections.disjoint(header, headerReceivers()));
     }
 }

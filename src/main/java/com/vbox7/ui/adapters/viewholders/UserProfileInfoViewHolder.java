@@ -104,9 +104,21 @@ public class UserProfileInfoViewHolder extends RecyclerView.ViewHolder implement
 
 
 
-        // Registered once per holder, for its whole lifetime. Subscribe-state broadcasts sent by
-        // the callbacks below keep every holder showing the same user in step.
+        // Registered while the holder's list is on the screen, and dropped when the list leaves
+        // it. Subscribe-state broadcasts sent by the callbacks below keep every holder showing the
+        // same user in step.
         LocalBroadcastManagerUtils.registerUserSubscribeStateReceiver(userSubscribeReceiver, context);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                LocalBroadcastManagerUtils.registerUserSubscribeStateReceiver(userSubscribeReceiver, context);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                LocalBroadcastManagerUtils.unregisterUserSubscribeStateReceiver(userSubscribeReceiver, context);
+            }
+        });
     }
 
     /**

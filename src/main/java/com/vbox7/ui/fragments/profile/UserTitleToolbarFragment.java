@@ -255,6 +255,10 @@ public class UserTitleToolbarFragment extends ToolbarFragment implements View.On
 
                 @Override
                 public void success(FullItemList data) {
+                    // The user may have left the profile before the reply came; no popup then.
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     // The profile is the first item of the response, so an empty list throws here.
                     // This local user shadows the field and only supplies the counts; the popup is
