@@ -25,6 +25,7 @@ import com.vbox7.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import main.java.com.vbox7.api.Api;
 import main.java.com.vbox7.api.models.Message;
@@ -71,6 +72,11 @@ public class GcmIntentService extends JobIntentService {
      */
     private String mUserName, mMessage, mMessageHeader, mUserAvatar, mShareContent, mContentCategory;
     private String mVideoIsOfficial, mVideoChannel, mVideoLabel;
+    /**
+     * Counted down once the push is handled: the status call failed, nothing is to be shown, or
+     * the notification is posted. onHandleWork waits for it, so the job isn't finished early.
+     */
+    private CountDownLatch mHandled;
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -78,6 +84,7 @@ public class GcmIntentService extends JobIntentService {
         // Pushes are processed only after userStatus succeeds. On failure the push is dropped
         // silently.
         if (!Api.instance().isGuest()) {
+            mHandled = new CountDownLatch(1);
             Api.instance().userStatus(new Api.Vbox7Callback<Message>() {
                 @Override
                 public void success(Message response) {
@@ -108,6 +115,7 @@ public class GcmIntentService extends JobIntentService {
                             // screen is registered.
                             if (!msgBrdSent && !noticeBrdSent) {
                                 getSendNotificationWithImageUrl().execute();
+                                return;
                             }
                         } else if (isSubscriptionType(pushType)) {
                             String objectIndicator = bundle.getString("objectIndicator");
@@ -127,17 +135,23 @@ public class GcmIntentService extends JobIntentService {
                                 // The avatar is downloaded in doInBackground. The notification is
                                 // built in onPostExecute on the main thread.
                                 getVideoSendNotificationWithImageUrl().execute();
+                                return;
                             }
                         }
                     }
+                    mHandled.countDown();
                 }
 
                 @Override
                 public void failure(Api.Vbox7Error error) {
-
+                    mHandled.countDown();
                 }
             });
-
+            try {
+                mHandled.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -300,6 +314,7 @@ public class GcmIntentService extends JobIntentService {
             // The summary is posted after the child notification.
             notifyGroupNotification(manager);
         }
+        mHandled.countDown();
     }
 
     private void notifyGroupNotification(NotificationManager manager) {

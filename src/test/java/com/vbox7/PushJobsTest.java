@@ -50,6 +50,8 @@ public class PushJobsTest extends AppTestBase {
         signIn("ivan", "ivan12345");
         receivePush("pushType", "0", "threadUsername", "petar", "message", "Супер канал!",
                 "userAvatar", server.getBaseUrl() + "/media/img/u-3_100x100.png");
+        // The work ends only once the notification is posted.
+        assertTrue(notifications().stream().anyMatch(x -> text(x).equals("Супер канал!")));
 
         Notification n = waitForNotification(x -> text(x).equals("Супер канал!"));
         assertEquals("Ново съобщение от petar:", title(n));

@@ -2,6 +2,8 @@ package main.java.com.gcm;
 
 import android.content.Intent;
 
+import com.vbox7.AppTestBase;
+
 import org.robolectric.Robolectric;
 
 /**
@@ -18,6 +20,12 @@ public final class GcmWork {
         GcmIntentService service = Robolectric.buildService(GcmIntentService.class).create().get();
         Thread worker = new Thread(() -> service.onHandleWork(work));
         worker.start();
-        worker.join();
+        // The work waits for replies that arrive on the main looper, so that runs while the worker
+        // does; run returns when the work has ended.
+        while (true) {
+            worker.join(20);
+            if (!worker.isAlive()) return;
+            AppTestBase.idle();
+        }
     }
 }
