@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 import com.vbox7.R;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -57,23 +63,9 @@ public class UploadJobsTest extends AppTestBase {
         ActivityController<BaseDrawerActivity> controller = start(new Intent(Intent.ACTION_MAIN));
         BaseDrawerActivity activity = controller.get();
 
-        // The own profile, from the avatar in the toolbar; then its upload button.
-        waitFor(() -> activity.findViewById(R.id.user_avatar).hasOnClickListeners());
-        activity.findViewById(R.id.user_avatar).performClick();
-        waitFor(() -> visible(activity, R.id.upload_icon));
-        activity.findViewById(R.id.upload_icon).performClick();
-        idle();
-
-        // The gallery picks a video.
-        View gallery = activity.findViewById(R.id.upload_from_gallery_text);
-        assertTrue(gallery.isEnabled());
-        gallery.performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        Intent chooser = shadow.getNextStartedActivityForResult().intent;
         File video = new File(activity.getCacheDir(), "holiday.mp4");
         Files.copy(new File("stubs/server/media/sample.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        idle();
+        pickFromGallery(activity, Uri.fromFile(video));
 
         // The details, and two categories from the server.
         ((EditText) activity.findViewById(R.id.upload_title)).setText("Holiday at the Sea");
@@ -103,6 +95,72 @@ public class UploadJobsTest extends AppTestBase {
         // Its tap brings the running app to the own videos.
         controller.newIntent(tap(done));
         waitFor(() -> shows(activity, "Иван Музика") && shows(activity, "Holiday at the Sea"));
+    }
+
+    /** The own profile, from the avatar in the toolbar; then its upload button, where the gallery picks the video. */
+    private static void pickFromGallery(BaseDrawerActivity activity, Uri video) {
+        waitFor(() -> activity.findViewById(R.id.user_avatar).hasOnClickListeners());
+        activity.findViewById(R.id.user_avatar).performClick();
+        waitFor(() -> visible(activity, R.id.upload_icon));
+        activity.findViewById(R.id.upload_icon).performClick();
+        idle();
+
+        View gallery = activity.findViewById(R.id.upload_from_gallery_text);
+        assertTrue(gallery.isEnabled());
+        gallery.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent chooser = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(video));
+        idle();
+    }
+
+    /** A gallery's files, each named with the folder it is in; their content is registered with the resolver. */
+    public static class GalleryFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"Camera/beach.mp4"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aVideoThatTheGalleryNamesWithItsFolderIsCopiedForTheDetails() throws Exception {
+        signIn("ivan", "ivan12345");
+        galleryAvailable();
+        Robolectric.setupContentProvider(GalleryFiles.class, "com.example.gallery.files");
+        Uri picked = Uri.parse("content://com.example.gallery.files/video/7");
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new FileInputStream("stubs/server/media/sample.mp4"));
+        BaseDrawerActivity activity = start(new Intent(Intent.ACTION_MAIN)).get();
+        pickFromGallery(activity, picked);
+        // The details form opens for the copy.
+        waitFor(() -> activity.findViewById(R.id.upload_title) != null);
+        assertTrue(new File(activity.getCacheDir(), "beach.mp4").exists());
     }
 
     /** Hands one upload to the service as the details form does, and runs the service the system starts for it. */
