@@ -20,10 +20,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vbox7.R;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import main.java.com.vbox7.api.models.VideoItem;
 import main.java.com.vbox7.ui.activities.BaseDrawerActivity;
@@ -128,6 +130,33 @@ public class PlayRulesTest extends AppTestBase {
         player.seekTo(3200);
         tick();
         assertTrue(subs.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aSubtitleFileThatIsSlowToComeHoldsThePlayerOnlyBriefly() throws Exception {
+        BaseDrawerActivity activity = startAndTap("Sunset Jam Session");
+        PlayUi.waitForStream(activity, video("a1b2c3d401"));
+        VideoPlayerView view = activity.findViewById(R.id.playerContainer);
+        // The server answers nothing for eight seconds.
+        CountDownLatch held = new CountDownLatch(1);
+        Thread slowServer = new Thread(() -> {
+            synchronized (ReflectionHelpers.getField(server, "store")) {
+                held.countDown();
+                try {
+                    Thread.sleep(8000);
+                } catch (InterruptedException e) {
+                    // let go early
+                }
+            }
+        });
+        slowServer.start();
+        held.await();
+        long start = System.currentTimeMillis();
+        view.setSubtitlesUrl(server.getBaseUrl() + "/media/subs/a1b2c3d401.json");
+        long waited = System.currentTimeMillis() - start;
+        slowServer.interrupt();
+        slowServer.join();
+        assertTrue("the screen waited " + waited + " ms", waited < 5000);
     }
 
     private static void tick() {

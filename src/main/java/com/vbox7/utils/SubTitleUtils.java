@@ -17,12 +17,18 @@ import main.java.com.vbox7.api.models.Subtitles;
  */
 public class SubTitleUtils {
 
-    private String body;
+    /**
+     * The longest the caller waits for the file, well below the time after which a blocked main
+     * thread is reported as not responding.
+     */
+    private static final long LOAD_TIMEOUT_MS = 2000;
+
+    private volatile String body;
 
     /**
-     * Returns the whole body of the subtitle file, or null when it can't be read. The caller runs
-     * on the main thread, where network access throws, so the request runs on its own thread and
-     * this call waits for it to finish.
+     * Returns the whole body of the subtitle file, or null when it can't be read in time. The
+     * caller runs on the main thread, where network access throws, so the request runs on its own
+     * thread and this call waits for it at most LOAD_TIMEOUT_MS; a slower file is not shown.
      */
     public String decodeSubs(final String url) {
         body = null;
@@ -34,7 +40,7 @@ public class SubTitleUtils {
         });
         loader.start();
         try {
-            loader.join();
+            loader.join(LOAD_TIMEOUT_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return null;
