@@ -2,7 +2,7 @@ package main.java.com.vbox7.api.models.enums;
 
 public enum ItemType {
     VIDEO("video_object_item"),
-    PLAYLIST("playlist_object_imtem"),
+    PLAYLIST("playlist_object_item"),
     CHANNEL("user_object_item"),
     ARTICLE("article");
 
