@@ -66,6 +66,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Idles the main looper for a while, so replies to requests already sent have been handled. */
+    public static void letRepliesArrive() {
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

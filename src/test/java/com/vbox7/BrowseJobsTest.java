@@ -70,8 +70,7 @@ public class BrowseJobsTest extends AppTestBase {
         int rows = feed.getItemCount();
         home.scrollBy(0, -400);
         home.scrollBy(0, 800);
-        long until = System.currentTimeMillis() + 1000;
-        waitFor(() -> System.currentTimeMillis() > until);
+        letRepliesArrive();
         assertEquals(GenericListAdapter.State.LOADED_FULL, feed.getState());
         assertEquals(rows, feed.getItemCount());
         assertTrue(BrowseScreen.firstShown(home) > 10);

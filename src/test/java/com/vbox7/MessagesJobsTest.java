@@ -90,8 +90,7 @@ public class MessagesJobsTest extends AppTestBase {
             activity.onBackPressed();
             idle();
         }
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        letRepliesArrive();
         assertTrue(shown(activity, "petar") && byId(activity, R.id.recycler_bin) == null);
     }
 

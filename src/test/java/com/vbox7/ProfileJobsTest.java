@@ -193,8 +193,7 @@ public class ProfileJobsTest extends AppTestBase {
             activity.onBackPressed();
             idle();
         }
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        letRepliesArrive();
         assertFalse(currentView(activity) instanceof ProfileFragment);
         assertTrue(Collections.disjoint(header, headerReceivers()));
     }

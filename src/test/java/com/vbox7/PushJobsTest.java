@@ -106,24 +106,18 @@ public class PushJobsTest extends AppTestBase {
         waitFor(() -> "token-guest-1".equals(server.getPushToken("elena")));
     }
 
-    /** Idles the main looper for a while, so replies to requests already sent have been handled. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void pushTypesDecideTheNotificationAndItsTap() throws Exception {
         // A guest gets nothing.
         receivePush("pushType", "1", "objectIndicator", "a1b2c3d405", "messageHeader", "guest", "message", "guest");
-        settle();
+        letRepliesArrive();
         assertTrue(notifications().isEmpty());
 
         signIn("georgi", "georgi12345");
         // Types 5-8 and content without an object are dropped.
         receivePush("pushType", "5", "objectIndicator", "a1b2c3d405", "messageHeader", "gif", "message", "gif");
         receivePush("pushType", "2", "messageHeader", "no object", "message", "no object");
-        settle();
+        letRepliesArrive();
         assertTrue(notifications().isEmpty());
 
         // A notice (the WT_imp6 prefix) opens the notifications list.
